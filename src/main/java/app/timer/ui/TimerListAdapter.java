@@ -1,0 +1,156 @@
+package app.timer.ui;
+
+import adapter.BaseListAdapter;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseViewHolder;
+
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import logging.Logger;
+
+import touch.ItemTouchCallback;
+
+import viewholder.SimpleViewHolder;
+import holder.TimerViewHolder;
+
+public final class TimerListAdapter extends BaseListAdapter {
+	/**
+	 * Optional; when null, touch events are only logged and the list is still changed.
+	 */
+	public ItemTouchCallback touchCallback;
+
+	public TimerViewModel viewModel;
+
+	public static final Companion Companion = new Companion(null);
+
+	public TimerListAdapter(TimerViewModel timerViewModel, com.bumptech.glide.l_2 glideRequests) {
+		super();
+		setGlideRequests(glideRequests);
+		this.viewModel = timerViewModel;
+	}
+
+	public final static class Companion extends java.lang.Object {
+		public Companion() {
+			super();
+		}
+
+		public Companion(DefaultConstructorMarker marker) {
+			this();
+		}
+	}
+
+	@Override
+	public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+		BaseViewHolder viewHolder;
+
+		// View type 0 is what TimerViewModel.buildItemList assigns to every timer item; 1 builds a
+		// simple holder; anything else falls back to the base adapter.
+		switch(viewType) {
+			case 0:
+			{
+				viewHolder = TimerViewHolder.Companion.create(parent, viewModel);
+				break;
+			}
+			case 1:
+			{
+				viewHolder = SimpleViewHolder.Companion.create(parent);
+				break;
+			}
+			default:
+			{
+				viewHolder =  super.createItemViewHolder(parent, viewType);
+				break;
+			}
+		}
+
+		return viewHolder;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		BaseViewHolder viewHolder = this.createItemViewHolder(viewGroup, viewType);
+		return viewHolder;
+	}
+
+	@Override
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		int elementIndexToSwap;
+		int itemPosition;
+
+		Logger.Companion.log("onItemMoved");
+		int viewHolderPosition = viewHolder.v();
+		int targetPosition = target.v();
+		// A position of -1 on either holder skips the whole move, including the callback.
+		if(viewHolderPosition != -1 && targetPosition != -1) {
+			ItemTouchCallback touchCallback = this.touchCallback;
+			// The callback runs before the list is reordered, so it still sees the old order.
+			if(touchCallback != null) {
+				touchCallback.onItemMoved(recyclerView, viewHolder, target);
+			}
+
+			// Moves the item step by step so the other items keep their order.
+			if(viewHolderPosition < targetPosition) {
+				// Moving 1 to 4 swaps (1,2), (2,3), (3,4): the item lands at 4 and the three items
+				// after it shift up one.
+				elementIndexToSwap = viewHolderPosition;
+				for(; elementIndexToSwap < targetPosition; ++elementIndexToSwap) {
+					Collections.swap(this.getItems(), elementIndexToSwap, elementIndexToSwap + 1);
+				}
+			} else {
+				// Moving 4 to 1 swaps (4,3), (3,2), (2,1) and stops once index 2 is reached; equal
+				// positions skip both loops.
+				int upperLimit2 = targetPosition + 1;
+				if(upperLimit2 <= viewHolderPosition) {
+					itemPosition = viewHolderPosition;
+					for(;  ; --itemPosition) {
+						Collections.swap((List) this.getItems(), itemPosition, itemPosition - 1);
+						if(itemPosition == upperLimit2) {
+							break;
+						}
+					}
+				}
+			}
+
+			// Called with the original positions, after the list already holds the new order.
+			this.r(viewHolderPosition, targetPosition);
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+		Logger.Companion.log("onSelectedChanged");
+		ItemTouchCallback touchCallback = this.touchCallback;
+		if(touchCallback != null) {
+			touchCallback.onItemSelectedChanged(viewHolder, actionState);
+		}
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		Logger.Companion.log("onItemSwiped");
+		int viewHolderPosition = viewHolder.v();
+		if(viewHolderPosition != -1) {
+			ItemTouchCallback touchCallback = this.touchCallback;
+			if(touchCallback != null) {
+				touchCallback.onItemSwiped(viewHolder, direction);
+			}
+
+			// The callback above sees the item before it is removed.
+			this.getItems().remove(viewHolderPosition);
+			this.s(viewHolderPosition);
+		}
+	}
+
+	public final void setTouchCallback(ItemTouchCallback callback) {
+		this.touchCallback = callback;
+	}
+}

@@ -1,0 +1,161 @@
+package app.webview.compat;
+
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
+
+/**
+ * Keeps track of all the feature flags and if they are supported by the current OS/WebView
+ * provider.
+ */
+public abstract class FeatureFlag extends Object implements Feature {
+	/**
+	 * Every constructed flag adds itself here in its constructor, so creating one is enough to
+	 * list it in getAll.
+	 */
+	public static final Set ALL;
+
+	static {
+		ALL = new HashSet();
+	}
+
+	public final String name;
+	public final String featureKey;
+
+	public FeatureFlag(String name, String featureKey) {
+		this.name = name;
+		this.featureKey = featureKey;
+		ALL.add(this);
+	}
+
+	@Override
+	public java.lang.String getName() {
+		return name;
+	}
+
+	@Override
+	public boolean isSupported() {
+		// The device check runs first; SupportedFeatures, and with it the provider query, is
+		// initialized only when that check is false.
+		return isSupportedOnDevice() || isListedByWebView();
+	}
+
+	public static Set getAll() {
+		// Read-only view of ALL, so flags created later still appear.
+		return Collections.unmodifiableSet(ALL);
+	}
+
+	public boolean isListedByWebView() {
+		return BoundaryInterfaceReflectionUtil.containsFeature(SupportedFeatures.SUPPORTED, featureKey);
+	}
+
+	public abstract boolean isSupportedOnDevice();
+
+	public static class AlwaysSupported extends FeatureFlag {
+		public AlwaysSupported(String name, String name2) {
+			super(name, name2);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return true;
+		}
+	}
+
+	public static class NeverSupported extends FeatureFlag {
+		public NeverSupported(String name, String name2) {
+			super(name, name2);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return false;
+		}
+	}
+
+	public static class Sdk24Feature extends FeatureFlag {
+		public Sdk24Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 24;
+		}
+	}
+
+	public static class Sdk26Feature extends FeatureFlag {
+		public Sdk26Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 26;
+		}
+	}
+
+	public static class Sdk27Feature extends FeatureFlag {
+		public Sdk27Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 27;
+		}
+	}
+
+	public static class Sdk28Feature extends FeatureFlag {
+		public Sdk28Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 28;
+		}
+	}
+
+	public static class Sdk29Feature extends FeatureFlag {
+		public Sdk29Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 29;
+		}
+	}
+
+	/**
+	 * Abstract, so each feature of this kind needs its own subclass.
+	 */
+	public abstract static class Sdk33Feature extends FeatureFlag {
+		public Sdk33Feature(String s, String s1) {
+			super(s, s1);
+		}
+
+		@Override
+		public final boolean isSupportedOnDevice() {
+			return Build.VERSION.SDK_INT >= 33;
+		}
+	}
+
+	// Features reported as supported by the WebView provider.
+	public abstract static class SupportedFeatures extends Object {
+		public static final Set SUPPORTED;
+
+		static{
+			// Filled once, on first access, from the provider's list; later changes are not seen.
+			// If the query throws, the class fails to initialize and every later access fails too.
+			SUPPORTED = new HashSet(Arrays.asList(WebViewProviderFactoryHolder.getFactory().getSupportedFeatures()));
+		}
+	}
+
+}
