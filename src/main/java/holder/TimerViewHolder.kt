@@ -1,6 +1,6 @@
 package holder
 
-import adapters.CustomMultiItemAdapter
+import adapter.BaseListAdapter
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -18,8 +18,8 @@ import com.meldatro.apps.customtimer.ui.main.main.MainActivity
 import com.meldatro.apps.customtimer.ui.main.main.MainFragment
 import common.utils.BindingAdapters
 import common.utils.SettingsPrefs
-import databinding.TimerCardBinding
-import entity.TimerItem
+import app.databinding.TimerCardBinding
+import model.TimerInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class TimerViewHolder(
     listener: TimerViewModel?
 ) : BaseViewHolder(view), View.OnClickListener, View.OnLongClickListener {
 
-    private var item: TimerItem? = null
+    private var item: TimerInfo? = null
     /**
      * This cast holds only for bindings inflated from R.layout.timer_card, as create does. Any
      * other binding throws ClassCastException here.
@@ -63,7 +63,7 @@ class TimerViewHolder(
         setContext(parent.context)
         // The parent must be a RecyclerView whose adapter is already a CustomMultiItemAdapter.
         // Otherwise construction throws.
-        setAdapter((parentView as RecyclerView).adapter as CustomMultiItemAdapter)
+        setAdapter((parentView as RecyclerView).adapter as BaseListAdapter)
         this.listener = listener
         setupViews()
         bindLongClickListeners()
@@ -80,10 +80,10 @@ class TimerViewHolder(
     }
 
     override fun bind(item: Any?) {
-        bindItem(item as TimerItem?)
+        bindItem(item as TimerInfo?)
     }
 
-    fun bindItem(item: TimerItem?) {
+    fun bindItem(item: TimerInfo?) {
         this.item = item
 
         // Layout variables: view model, item and this holder
@@ -95,14 +95,14 @@ class TimerViewHolder(
         binding.executePendingBindings()
 
         // A null or empty name shows "-".
-        val title: String = if (!TextUtils.isEmpty(item?.name)) item?.name!! else "-"
+        val title: String = if (!TextUtils.isEmpty(item?.title)) item?.title!! else "-"
 
-        binding.nameTv.setText(title)
+        binding.titleText.setText(title)
 
         // Example: hour 1, minute 5, second 9 gives "01:05:09".
         val footerTime =
             String.format("%02d:%02d:%02d", item?.hour, item?.minute, item?.second)
-        binding.timerTv.setText(footerTime)
+        binding.footerText.setText(footerTime)
 
         // A null item or a null color throws here. Everything below assumes item is non-null.
         binding.detailRow.setBackgroundColor(item?.color!!)
@@ -119,15 +119,15 @@ class TimerViewHolder(
             colorResId2 = R.color.white
         }
 
-        binding.nameTv.setTextColor(ContextCompat.getColor(context!!, colorResId))
-        binding.timerTv.setTextColor(ContextCompat.getColor(context!!, colorResId))
+        binding.titleText.setTextColor(ContextCompat.getColor(context!!, colorResId))
+        binding.footerText.setTextColor(ContextCompat.getColor(context!!, colorResId))
 
         BindingAdapters.setTint(
-            binding.nameTv,
+            binding.titleText,
             ContextCompat.getColor(context!!, colorResId2)
         )
         BindingAdapters.setTint(
-            binding.timerTv,
+            binding.footerText,
             ContextCompat.getColor(context!!, colorResId2)
         )
 
@@ -138,17 +138,17 @@ class TimerViewHolder(
         }
 
         if (SettingsPrefs.isLightColor(item.color)) {
-            binding.editeIb.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
+            binding.thirdButton.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
                 android.R.color.white))
-            binding.deleteIb.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
+            binding.firstButton.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
                 android.R.color.white))
             binding.secondButton.setBackgroundTintList(
                 ContextCompat.getColorStateList(context!!,
                     android.R.color.white))
         } else {
-            binding.editeIb.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
+            binding.thirdButton.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
                 android.R.color.black))
-            binding.deleteIb.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
+            binding.firstButton.setBackgroundTintList(ContextCompat.getColorStateList(context!!,
                 android.R.color.black))
             binding.secondButton.setBackgroundTintList(
                 ContextCompat.getColorStateList(context!!,
@@ -187,11 +187,11 @@ class TimerViewHolder(
         // Indices follow the order of R.array.item_menu. Any index other than 0 or 1 is ignored.
         when (index) {
             0 -> {
-                openEditor(binding.editeIb)
+                openEditor(binding.thirdButton)
             }
 
             1 -> {
-                showDeleteDialog(binding.deleteIb)
+                showDeleteDialog(binding.firstButton)
             }
         }
     }
@@ -219,7 +219,7 @@ class TimerViewHolder(
     private fun onDeleteConfirmed(dialog: MaterialDialog) {
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            // 데이터베이스에서 TimerItem 삭제
+            // 데이터베이스에서 TimerInfo 삭제
             val dao = DatabaseManager.getDatabase(context)?.timerInfoDao
             // item!! throws inside the coroutine if the holder was never bound.
             dao?.delete(item!!)
@@ -267,7 +267,7 @@ class TimerViewHolder(
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            // 데이터베이스의 TimerItem 시간 갱신
+            // 데이터베이스의 TimerInfo 시간 갱신
             val dao = DatabaseManager.getDatabase(context)?.timerInfoDao
             // The update must finish before the list is reloaded, so the rebuilt items reflect the
             // new value.
@@ -277,7 +277,7 @@ class TimerViewHolder(
             val list = dao2?.getTimerInfos()
 
             // The list is rebuilt on the IO thread, and only when the adapter has items.
-            adapter?.getItems()?.let { listener?.buildItemList(it, list) }
+            adapter?.getItems()?.let { listener?.buildItemList(it, list, true) }
 
             withContext(Dispatchers.Main) {
                 // The whole list is redrawn, because buildItemList may have changed any item.
@@ -289,7 +289,7 @@ class TimerViewHolder(
     fun startTimer(view: View) {
         if (LanguageManager.getCurrentActivity() is MainActivity) {
             val activity = LanguageManager.getCurrentActivity() as? MainActivity
-            activity?.startTimer(item, false)
+            activity?.startTimeTimer(item, false)
         }
     }
 

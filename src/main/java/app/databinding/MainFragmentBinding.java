@@ -1,6 +1,8 @@
 package app.databinding;
 
 import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,7 +25,7 @@ import app.timer.ui.TimerViewModel;
  * views at slots 5 and 6 aren't exposed here; MainFragmentBindingImpl keeps them as mboundView5
  * and mboundView6.
  */
-public abstract class MainFragmentBinding extends f0.m_2 {
+public abstract class MainFragmentBinding extends ViewDataBinding {
 
   public final RelativeLayout rootLayout;
 

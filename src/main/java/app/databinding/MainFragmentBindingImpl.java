@@ -9,8 +9,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.meldatro.apps.customtimer.ui.main.main.MainFragment;
 import common.utils.BindingAdapters;
 import app.timer.ui.TimerViewModel;
+import androidx.databinding.DataBindingComponent;
+import callback.ClickHandler;
 
-public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a_2.a_3 {
+public class MainFragmentBindingImpl extends MainFragmentBinding implements ClickHandler.ClickHandlerOwner {
 
   // view ids mapped to their index in the bindings array
   public static final SparseIntArray sViewsWithIds;
@@ -39,11 +41,11 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
 
   public long mDirtyFlags = -1L;
 
-  public MainFragmentBindingImpl(f0.e_2 bindingComponent, View root) {
+  public MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 16 slots give indices 0 to 15, and bindings[15] (rootLayout) is the highest one read.
-    this(bindingComponent, root, f0.m_2.t(bindingComponent, root, 16, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
   }
-  public MainFragmentBindingImpl(f0.e_2 bindingComponent, View root, Object[] bindings) {
+  public MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.RelativeLayout) bindings[15]
         , (com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton) bindings[7]
@@ -63,7 +65,7 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
     this.fab.setTag(null);
     this.startButton.setTag(null);
     // Slots 5 and 6 have no field in MainFragmentBinding, so they are held here. Both get
-    // listeners in k().
+    // listeners in executeBindings().
     this.mboundView5 = (android.widget.LinearLayout) bindings[5];
     this.mboundView5.setTag(null);
     this.mboundView6 = (androidx.appcompat.widget.AppCompatButton) bindings[6];
@@ -73,16 +75,16 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
     this.contentLayout.setTag(null);
     this.scrollArrowView.setTag(null);
     this.addButton.setTag(null);
-    B(root);
-    // The id passed in is what c() switches on, and it differs from the field suffix: mCallback15
+    setRootTag(root);
+    // The id passed in is what onClick() switches on, and it differs from the field suffix: mCallback15
     // is id 7 and mCallback9 is id 1. Match by id when adding a case.
-    mCallback15 = new V1.a_2(this, 7);
-    mCallback13 = new V1.a_2(this, 5);
-    mCallback11 = new V1.a_2(this, 3);
-    mCallback9 = new V1.a_2(this, 1);
-    mCallback14 = new V1.a_2(this, 6);
-    mCallback12 = new V1.a_2(this, 4);
-    mCallback10 = new V1.a_2(this, 2);
+    mCallback15 = new ClickHandler(this, 7);
+    mCallback13 = new ClickHandler(this, 5);
+    mCallback11 = new ClickHandler(this, 3);
+    mCallback9 = new ClickHandler(this, 1);
+    mCallback14 = new ClickHandler(this, 6);
+    mCallback12 = new ClickHandler(this, 4);
+    mCallback10 = new ClickHandler(this, 2);
     invalidateAll();
   }
 
@@ -90,11 +92,11 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
     synchronized(this) {
         mDirtyFlags = 4L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -104,7 +106,7 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
   }
 
   @Override
-  public boolean C(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // The fragment uses variable id 2 here, where the activity-based bindings use 1. Id 6 is the
     // view model in all of them, and other ids return false.
@@ -123,25 +125,25 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
   public void setFragment(MainFragment Fragment) {
     this.mFragment = Fragment;
     synchronized(this) {
-      // This marks bit 1 only, and k() acts on bit 4. Listeners aren't rebound; c() picks up the
+      // This marks bit 1 only, and executeBindings() acts on bit 4. Listeners aren't rebound; onClick() picks up the
       // new fragment on the next click.
       mDirtyFlags |= 1L;
     }
-    // Passes 2, the same id that C() maps to setFragment.
-    d(2);
-    super.y();
+    // Passes 2, the same id that setVariable() maps to setFragment.
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
   public void setViewModel(TimerViewModel ViewModel) {
     this.mViewModel = ViewModel;
   }
 
   @Override
-  public boolean u(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void k() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -163,7 +165,7 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements V1.a
 
   // dispatches a click by the id its listener was created with
   @Override
-  public final void c(int sourceId, android.view.View callbackArg_0) {
+  public final void onClick(int sourceId, android.view.View callbackArg_0) {
     // Several ids share a handler: 1 and 6 call onSettingClick, 2 and 3 call onDeleteClick, and 5
     // and 7 call onRemoveAdsClick. A null fragment drops the click.
     switch(sourceId) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
 
 import callback.ClickHandler;
 import callback.ClickHandler.ClickHandlerOwner;
@@ -192,7 +192,7 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
     }
 
     // marks the view model's live data as changed
-    public final boolean onLiveDataChanged(u_2 liveData, int fieldId) {
+    public final boolean onLiveDataChanged(LiveData liveData, int fieldId) {
         // Only field id 0 counts as a value change. Returning true asks for a rebind, and bit 1
         // then refreshes just the direction text.
         if (fieldId == 0) {
@@ -232,7 +232,7 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
         if (localFieldId != 0) {
             return false;
         }
-        return onLiveDataChanged((u_2) object, fieldId);
+        return onLiveDataChanged((LiveData) object, fieldId);
     }
 
     @Override
@@ -451,18 +451,18 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
         SettingViewModel viewModel = mViewModel;
         // read viewModel.getDirectionLiveData().getValue()
         String viewModelDirection = null;
-        // read LanguageManager.Companion.getCurrentLanguage()
+        // read LanguageManager.INSTANCE.getLanguage()
         String languageManagerCompanionCurrentLanguage = null;
 
         // The current language is read only on a full rebind, so versionText follows it only then.
         if ((dirtyFlags & 8) != 0) {
-                languageManagerCompanionCurrentLanguage = LanguageManager.Companion.getCurrentLanguage();
+                languageManagerCompanionCurrentLanguage = LanguageManager.INSTANCE.getLanguage();
         }
         // Mask 13 is 1 | 4 | 8: a live data change, a new view model or a full rebind. A
         // setActivity-only pass (2) skips it.
         if ((dirtyFlags & 13) != 0) {
                 // read viewModel.getDirectionLiveData()
-                u_2 viewModelGetDirectionLiveData = null;
+                LiveData viewModelGetDirectionLiveData = null;
                 if (viewModel != null) {
                     viewModelGetDirectionLiveData = viewModel.getDirectionLiveData();
                 }
@@ -471,7 +471,7 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
                 updateLiveDataRegistration(0, viewModelGetDirectionLiveData);
                 // With no live data, the direction text is set from null.
                 if (viewModelGetDirectionLiveData != null) {
-                    viewModelDirection = (String) viewModelGetDirectionLiveData.e();
+                    viewModelDirection = (String) viewModelGetDirectionLiveData.getValue();
                 }
         }
         // Everything in this block depends only on bit 8. The listeners never change, and the

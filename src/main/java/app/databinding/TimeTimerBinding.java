@@ -1,6 +1,8 @@
 package app.databinding;
 
 import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,7 +18,7 @@ import app.timer.ui.TimerViewModel;
  * are fixed at construction. mActivity and mViewModel start null and change only through the
  * TimeTimerBindingImpl setters.
  */
-public abstract class TimeTimerBinding extends f0.m_2 {
+public abstract class TimeTimerBinding extends ViewDataBinding {
 
   public final AppCompatImageView imageView;
 

@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.meldatro.apps.customtimer.ui.timer.TimeTimerActivity;
 import app.timer.ui.TimerViewModel;
+import androidx.databinding.DataBindingComponent;
+import callback.ClickHandler;
 
-public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3 {
+public class TimeTimerBindingImpl extends TimeTimerBinding implements ClickHandler.ClickHandlerOwner {
 
   // view ids mapped to their index in the bindings array
   public static final SparseIntArray sViewsWithIds;
@@ -33,11 +35,11 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
    */
   public long mDirtyFlags = -1L;
 
-  public TimeTimerBindingImpl(f0.e_2 bindingComponent, View root) {
+  public TimeTimerBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 12 slots cover indices 0 to 11, and the constructor below reads every one of them.
-    this(bindingComponent, root, f0.m_2.t(bindingComponent, root, 12, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
   }
-  public TimeTimerBindingImpl(f0.e_2 bindingComponent, View root, Object[] bindings) {
+  public TimeTimerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.appcompat.widget.AppCompatImageView) bindings[8]
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[7]
@@ -52,7 +54,7 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
         , (androidx.appcompat.widget.AppCompatImageButton) bindings[6]
         , (android.view.View) bindings[1]
         );
-    // The views cleared here are exactly the ones k() gives listeners to, plus the root.
+    // The views cleared here are exactly the ones executeBindings() gives listeners to, plus the root.
     this.exitButton.setTag(null);
     this.rootLayout.setTag(null);
     this.rotateButton.setTag(null);
@@ -60,29 +62,29 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
     this.stopButton.setTag(null);
     this.textVisibilityButton.setTag(null);
     this.fullScreenButton.setTag(null);
-    B(root);
-    // The number passed in is the sourceId that c() switches on. Here it equals the field's
+    setRootTag(root);
+    // The number passed in is the sourceId that onClick() switches on. Here it equals the field's
     // suffix, but MainFragmentBindingImpl shows the two can differ.
-    mCallback3 = new V1.a_2(this, 3);
-    mCallback1 = new V1.a_2(this, 1);
-    mCallback5 = new V1.a_2(this, 5);
-    mCallback2 = new V1.a_2(this, 2);
-    mCallback6 = new V1.a_2(this, 6);
-    mCallback4 = new V1.a_2(this, 4);
+    mCallback3 = new ClickHandler(this, 3);
+    mCallback1 = new ClickHandler(this, 1);
+    mCallback5 = new ClickHandler(this, 5);
+    mCallback2 = new ClickHandler(this, 2);
+    mCallback6 = new ClickHandler(this, 6);
+    mCallback4 = new ClickHandler(this, 4);
     invalidateAll();
   }
 
   public void invalidateAll() {
     synchronized(this) {
-        // This replaces the flags rather than ORing into them. Bit 4 is the only bit k() acts on,
+        // This replaces the flags rather than ORing into them. Bit 4 is the only bit executeBindings() acts on,
         // and it means "wire all listeners".
         mDirtyFlags = 4L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -92,7 +94,7 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
   }
 
   @Override
-  public boolean C(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     if (1 == variableId) {
       setActivity((TimeTimerActivity) variable);
@@ -107,26 +109,26 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
   }
 
   public void setActivity(TimeTimerActivity Activity) {
-    // Flag bit 1 makes q() report pending work, but k() acts only on bit 4, so changing the
+    // Flag bit 1 makes hasPendingBindings() report pending work, but executeBindings() acts only on bit 4, so changing the
     // activity wires nothing new. Clicks read mActivity at dispatch time instead.
     this.mActivity = Activity;
     synchronized(this) {
       mDirtyFlags |= 1L;
     }
-    d(1);
-    super.y();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
   public void setViewModel(TimerViewModel ViewModel) {
     this.mViewModel = ViewModel;
   }
 
   @Override
-  public boolean u(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void k() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock, so a flag set by a setter during this pass is kept for
     // the next one instead of being wiped.
@@ -148,7 +150,7 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements V1.a_2.a_3
 
   // dispatches a click by the id its listener was created with
   @Override
-  public final void c(int sourceId, android.view.View callbackArg_0) {
+  public final void onClick(int sourceId, android.view.View callbackArg_0) {
     // Each case reads mActivity once into a local, and while it is null the click is dropped.
     // Unknown ids fall to default and do nothing.
     switch(sourceId) {

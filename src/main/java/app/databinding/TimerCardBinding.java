@@ -14,7 +14,7 @@ import callback.ClickHandler;
 import callback.ClickHandler.ClickHandlerOwner;
 import common.utils.BindingAdapters;
 import holder.TimerViewHolder;
-import model.TimerCardViewModel;
+import model.TimerInfo;
 import app.timer.ui.TimerViewModel;
 
 /**
@@ -84,7 +84,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
         // This layout accepts ids 3, 5 and 6. Any other id returns false, so the caller knows it
         // was not applied.
         if (3 == variableId) {
-            setTimerViewModel((TimerCardViewModel) variable);
+            setTimerViewModel((TimerInfo) variable);
         } else if (5 == variableId) {
             setPresenter((TimerViewHolder) variable);
         } else {
@@ -116,7 +116,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
         return false;
     }
 
-    public void setTimerViewModel(TimerCardViewModel timerModel) {
+    public void setTimerViewModel(TimerInfo timerModel) {
         this.mTimerModel = timerModel;
         synchronized(this) {
             mDirtyFlags |= 1L;
@@ -164,7 +164,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
 
-                    presenter.openDetail(callbackArg);
+                    presenter.startTimer(callbackArg);
                 }
                 break;
             }
@@ -241,7 +241,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
             mDirtyFlags = 0;
         }
         // field timerModel
-        TimerCardViewModel timerModel = mTimerModel;
+        TimerInfo timerModel = mTimerModel;
         // read timerModel.getTitle()
         String timerModelTitle = null;
 

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import holder.TimerViewHolder;
-import model.TimerCardViewModel;
+import model.TimerInfo;
 import app.timer.ui.TimerViewModel;
 
 /**
@@ -35,7 +35,7 @@ public abstract class TimerCardBindingBase extends ViewDataBinding {
     /**
      * Set only through the subclass setters, and null until setTimerViewModel is called.
      */
-    public TimerCardViewModel mTimerModel;
+    public TimerInfo mTimerModel;
 
     public TimerViewHolder mPresenter;
 

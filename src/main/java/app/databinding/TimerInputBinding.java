@@ -1,6 +1,8 @@
 package app.databinding;
 
 import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import app.timer.ui.TimerViewModel;
  * toolbar and scroll containers. The form is bound to a TimerInputFragment, and mFragment and
  * mViewModel are null until set.
  */
-public abstract class TimerInputBinding extends f0.m_2 {
+public abstract class TimerInputBinding extends ViewDataBinding {
 
   public final RelativeLayout rootLayout;
 

@@ -6,8 +6,10 @@ import android.view.View;
 import com.meldatro.apps.customtimer.ui.main.timer.TimerInputFragment;
 import common.utils.BindingAdapters;
 import app.timer.ui.TimerViewModel;
+import androidx.databinding.DataBindingComponent;
+import callback.ClickHandler;
 
-public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a_3 {
+public class TimerInputBindingImpl extends TimerInputBinding implements ClickHandler.ClickHandlerOwner {
 
   // view ids mapped to their index in the bindings array
   public static final SparseIntArray sViewsWithIds;
@@ -37,11 +39,11 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
 
   public long mDirtyFlags = -1L;
 
-  public TimerInputBindingImpl(f0.e_2 bindingComponent, View root) {
+  public TimerInputBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 19 slots give indices 0 to 18, all of which the constructor below reads.
-    this(bindingComponent, root, f0.m_2.t(bindingComponent, root, 19, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 19, null, sViewsWithIds));
   }
-  public TimerInputBindingImpl(f0.e_2 bindingComponent, View root, Object[] bindings) {
+  public TimerInputBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.RelativeLayout) bindings[18]
         , (android.widget.LinearLayout) bindings[7]
@@ -63,16 +65,16 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
         , (com.meldatro.apps.customtimer.custom.toolbar.CustomToolbar) bindings[15]
         , (android.widget.TextView) bindings[16]
         );
-    // The views cleared are the ones k() touches. headerLayout and closeButton get listeners, and
+    // The views cleared are the ones executeBindings() touches. headerLayout and closeButton get listeners, and
     // scrollArrowView is bound to scrollView.
     this.headerLayout.setTag(null);
     this.closeButton.setTag(null);
     this.toolbarLayout.setTag(null);
     this.scrollArrowView.setTag(null);
-    B(root);
-    // Id 1 is headerLayout's listener and id 2 is closeButton's. c() relies on these numbers.
-    mCallback17 = new V1.a_2(this, 1);
-    mCallback18 = new V1.a_2(this, 2);
+    setRootTag(root);
+    // Id 1 is headerLayout's listener and id 2 is closeButton's. onClick() relies on these numbers.
+    mCallback17 = new ClickHandler(this, 1);
+    mCallback18 = new ClickHandler(this, 2);
     invalidateAll();
   }
 
@@ -80,11 +82,11 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
     synchronized(this) {
         mDirtyFlags = 4L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -94,7 +96,7 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
   }
 
   @Override
-  public boolean C(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Same ids as MainFragmentBindingImpl: 2 for the fragment and 6 for the view model. Any other
     // id returns false.
@@ -113,31 +115,31 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
   public void setFragment(TimerInputFragment Fragment) {
     this.mFragment = Fragment;
     synchronized(this) {
-      // k() doesn't test bit 1, so this only makes q() return true. The new fragment is seen on
-      // the next click through c().
+      // executeBindings() doesn't test bit 1, so this only makes hasPendingBindings() return true. The new fragment is seen on
+      // the next click through onClick().
       mDirtyFlags |= 1L;
     }
-    d(2);
-    super.y();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
   public void setViewModel(TimerViewModel ViewModel) {
     this.mViewModel = ViewModel;
   }
 
   @Override
-  public boolean u(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void k() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
     // Bit 4 is set only by invalidateAll, which the constructor calls. So this block runs on the
-    // first k() and after any later full invalidation.
+    // first executeBindings() and after any later full invalidation.
     if ((dirtyFlags & 0x4L) != 0) {
         this.headerLayout.setOnClickListener(mCallback17);
         this.closeButton.setOnClickListener(mCallback18);
@@ -147,7 +149,7 @@ public class TimerInputBindingImpl extends TimerInputBinding implements V1.a_2.a
 
   // dispatches a click by the id its listener was created with
   @Override
-  public final void c(int sourceId, android.view.View callbackArg_0) {
+  public final void onClick(int sourceId, android.view.View callbackArg_0) {
     // Ids other than 1 and 2 are ignored, and a null fragment drops the click.
     if (sourceId != 1) {
       if (sourceId == 2) {

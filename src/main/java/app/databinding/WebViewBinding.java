@@ -1,6 +1,8 @@
 package app.databinding;
 
 import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -17,7 +19,7 @@ import webview.WebViewModel;
  * Typed view references for the web view screen. The views are final. mActivity and mViewModel
  * stay null until the WebViewBindingImpl setters run.
  */
-public abstract class WebViewBinding extends f0.m_2 {
+public abstract class WebViewBinding extends ViewDataBinding {
 
   public final ImageButton closeButton;
 

@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.meldatro.apps.customtimer.ui.webview.WebViewActivity;
 import webview.WebViewModel;
+import androidx.databinding.DataBindingComponent;
+import callback.ClickHandler;
 
-public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
+public class WebViewBindingImpl extends WebViewBinding implements ClickHandler.ClickHandlerOwner {
 
   // view ids mapped to their index in the bindings array
   public static final SparseIntArray sViewsWithIds;
@@ -24,10 +26,10 @@ public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
 
   public long mDirtyFlags = -1L;
 
-  public WebViewBindingImpl(f0.e_2 bindingComponent, View root) {
-    this(bindingComponent, root, f0.m_2.t(bindingComponent, root, 7, null, sViewsWithIds));
+  public WebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
-  public WebViewBindingImpl(f0.e_2 bindingComponent, View root, Object[] bindings) {
+  public WebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.ImageButton) bindings[1]
         , (android.widget.ProgressBar) bindings[5]
@@ -37,27 +39,27 @@ public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
         , (android.widget.LinearLayout) bindings[2]
         , (android.webkit.WebView) bindings[6]
         );
-    // Only closeButton receives a listener in k(). It and the root are the only views cleared
+    // Only closeButton receives a listener in executeBindings(). It and the root are the only views cleared
     // here.
     this.closeButton.setTag(null);
     this.rootLayout.setTag(null);
-    B(root);
-    // This listener is created with id 1, but c() ignores the id because it is the only listener.
-    mCallback7 = new V1.a_2(this, 1);
+    setRootTag(root);
+    // This listener is created with id 1, but onClick() ignores the id because it is the only listener.
+    mCallback7 = new ClickHandler(this, 1);
     invalidateAll();
   }
 
   public void invalidateAll() {
     synchronized(this) {
-        // Bit 4 is the only bit k() tests. Setting it makes the next k() attach closeButton's
+        // Bit 4 is the only bit executeBindings() tests. Setting it makes the next executeBindings() attach closeButton's
         // listener.
         mDirtyFlags = 4L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -67,7 +69,7 @@ public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
   }
 
   @Override
-  public boolean C(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     if (1 == variableId) {
       setActivity((WebViewActivity) variable);
@@ -84,24 +86,24 @@ public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
   public void setActivity(WebViewActivity Activity) {
     this.mActivity = Activity;
     synchronized(this) {
-      // k() doesn't test bit 1, so a new activity needs no rewiring. c() reads mActivity on every
+      // executeBindings() doesn't test bit 1, so a new activity needs no rewiring. onClick() reads mActivity on every
       // click.
       mDirtyFlags |= 1L;
     }
-    d(1);
-    super.y();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
   public void setViewModel(WebViewModel ViewModel) {
     this.mViewModel = ViewModel;
   }
 
   @Override
-  public boolean u(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void k() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Copy and clear under the lock so that flags set concurrently are not lost.
     synchronized(this) {
@@ -115,7 +117,7 @@ public class WebViewBindingImpl extends WebViewBinding implements V1.a_2.a_3 {
 
   // only one listener exists, so every click closes
   @Override
-  public final void c(int sourceId, android.view.View callbackArg_0) {
+  public final void onClick(int sourceId, android.view.View callbackArg_0) {
     // A null activity drops the click.
     WebViewActivity activity = mActivity;
     if (activity != null) {

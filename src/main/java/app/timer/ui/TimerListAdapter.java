@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.Logger;
 
-import touch.ItemTouchCallback;
+import listener.TouchCallbackListener;
 
 import viewholder.SimpleViewHolder;
 import holder.TimerViewHolder;
@@ -24,13 +24,13 @@ public final class TimerListAdapter extends BaseListAdapter {
 	/**
 	 * Optional; when null, touch events are only logged and the list is still changed.
 	 */
-	public ItemTouchCallback touchCallback;
+	public TouchCallbackListener touchCallback;
 
 	public TimerViewModel viewModel;
 
 	public static final Companion Companion = new Companion(null);
 
-	public TimerListAdapter(TimerViewModel timerViewModel, com.bumptech.glide.l_2 glideRequests) {
+	public TimerListAdapter(TimerViewModel timerViewModel, com.bumptech.glide.RequestManager glideRequests) {
 		super();
 		setGlideRequests(glideRequests);
 		this.viewModel = timerViewModel;
@@ -55,7 +55,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 		switch(viewType) {
 			case 0:
 			{
-				viewHolder = TimerViewHolder.Companion.create(parent, viewModel);
+				viewHolder = TimerViewHolder.Factory.create(parent, viewModel);
 				break;
 			}
 			case 1:
@@ -85,14 +85,14 @@ public final class TimerListAdapter extends BaseListAdapter {
 		int itemPosition;
 
 		Logger.Companion.log("onItemMoved");
-		int viewHolderPosition = viewHolder.v();
-		int targetPosition = target.v();
+		int viewHolderPosition = viewHolder.getBindingAdapterPosition();
+		int targetPosition = target.getBindingAdapterPosition();
 		// A position of -1 on either holder skips the whole move, including the callback.
 		if(viewHolderPosition != -1 && targetPosition != -1) {
-			ItemTouchCallback touchCallback = this.touchCallback;
+			TouchCallbackListener touchCallback = this.touchCallback;
 			// The callback runs before the list is reordered, so it still sees the old order.
 			if(touchCallback != null) {
-				touchCallback.onItemMoved(recyclerView, viewHolder, target);
+				touchCallback.onMove(recyclerView, viewHolder, target);
 			}
 
 			// Moves the item step by step so the other items keep their order.
@@ -119,7 +119,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 			}
 
 			// Called with the original positions, after the list already holds the new order.
-			this.r(viewHolderPosition, targetPosition);
+			this.notifyItemMoved(viewHolderPosition, targetPosition);
 		}
 
 		return false;
@@ -128,29 +128,29 @@ public final class TimerListAdapter extends BaseListAdapter {
 	@Override
 	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 		Logger.Companion.log("onSelectedChanged");
-		ItemTouchCallback touchCallback = this.touchCallback;
+		TouchCallbackListener touchCallback = this.touchCallback;
 		if(touchCallback != null) {
-			touchCallback.onItemSelectedChanged(viewHolder, actionState);
+			touchCallback.onSelectedChanged(viewHolder, actionState);
 		}
 	}
 
 	@Override
 	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		Logger.Companion.log("onItemSwiped");
-		int viewHolderPosition = viewHolder.v();
+		int viewHolderPosition = viewHolder.getBindingAdapterPosition();
 		if(viewHolderPosition != -1) {
-			ItemTouchCallback touchCallback = this.touchCallback;
+			TouchCallbackListener touchCallback = this.touchCallback;
 			if(touchCallback != null) {
-				touchCallback.onItemSwiped(viewHolder, direction);
+				touchCallback.onSwiped(viewHolder, direction);
 			}
 
 			// The callback above sees the item before it is removed.
 			this.getItems().remove(viewHolderPosition);
-			this.s(viewHolderPosition);
+			this.notifyItemRemoved(viewHolderPosition);
 		}
 	}
 
-	public final void setTouchCallback(ItemTouchCallback callback) {
+	public final void setTouchCallback(TouchCallbackListener callback) {
 		this.touchCallback = callback;
 	}
 }

@@ -44,12 +44,12 @@ public final class TimerRepository {
         MutableLiveData<Boolean> runningLiveData = new MutableLiveData(Boolean.FALSE);
         this.running = runningLiveData;
         Logger.Companion.log("MainViewModel init");
-        timerStateLiveData.l(0);
-        remainTimeLiveData.l(1000L);
+        timerStateLiveData.setValue(0);
+        remainTimeLiveData.setValue(1000L);
         Long initValue = 0L;
-        totalRemainTimeLiveData.l(Long.valueOf(initValue.longValue()));
-        endTimeLiveData.l(Long.valueOf(initValue.longValue()));
-        pausedTimeLiveData.l(-1L);
+        totalRemainTimeLiveData.setValue(Long.valueOf(initValue.longValue()));
+        endTimeLiveData.setValue(Long.valueOf(initValue.longValue()));
+        pausedTimeLiveData.setValue(-1L);
         // Receives timer updates broadcast with the TIME_TIMER action.
         this.timeReceiver = new BroadcastReceiver() {
             @Override
@@ -133,37 +133,37 @@ public final class TimerRepository {
     }
 
     public final void setRunning(boolean isRunning) {
-        this.running.l(isRunning);
+        this.running.setValue(isRunning);
     }
 
     public final void setPausedTime(long pausedTime) {
-        this.pausedTime.l(pausedTime);
+        this.pausedTime.setValue(pausedTime);
     }
 
     public final void updateRemainTime(long l) {
-        // The update methods and setTotalRemainTime use j, the other setters l; the receiver goes
-        // only through the j-based ones.
-        this.remainTime.j(l);
+        // The update methods and setTotalRemainTime post, the other setters set; the receiver goes
+        // only through the posting ones.
+        this.remainTime.postValue(l);
     }
 
     public final void setEndTime(long l) {
-        this.endTime.l(l);
+        this.endTime.setValue(l);
     }
 
     public final void updateTimerState(int state) {
-        this.timerState.j(state);
+        this.timerState.postValue(state);
     }
 
     public final void setRemainTime(long l) {
-        this.remainTime.l(l);
+        this.remainTime.setValue(l);
     }
 
     public final void setTimerState(int state) {
-        this.timerState.l(state);
+        this.timerState.setValue(state);
     }
 
     public final void setTotalRemainTime(long l) {
-        this.totalRemainTime.j(l);
+        this.totalRemainTime.postValue(l);
     }
 
     public final void unregisterReceiver2() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import model.TimerItem;
+import model.TimerInfo;
 
 public final class TimerViewModel extends BaseViewModel {
 	public final LiveData<Integer> timerState;
@@ -76,7 +76,7 @@ public final class TimerViewModel extends BaseViewModel {
 		// A null listItems throws a NullPointerException here.
 		int size = listItems != null ? listItems.size() : null;
 		for(int i=0; i < size; ++i) {
-			TimerItem item = (TimerItem) listItems.get(i);
+			TimerInfo item = (TimerInfo) listItems.get(i);
 			item.setEnabled(z);
 			// Every entry gets view type 0, the timer holder type in TimerListAdapter; three items
 			// give three entries, each with enabled set to z.
@@ -115,7 +115,7 @@ public final class TimerViewModel extends BaseViewModel {
 	}
 
 	public final void setRunning(boolean z) {
-		this.runningData.l(Boolean.valueOf(z));
+		this.runningData.setValue(Boolean.valueOf(z));
 	}
 
 	public final LiveData<Boolean> getSecondaryRunningData() {
@@ -123,23 +123,23 @@ public final class TimerViewModel extends BaseViewModel {
 	}
 
 	public final void setSecondaryRunning(boolean z) {
-		this.secondaryRunningData.l(Boolean.valueOf(z));
+		this.secondaryRunningData.setValue(Boolean.valueOf(z));
 	}
 
 	public final void setTimerStateData(int state) {
-		this.timerStateData.j(Integer.valueOf(state));
+		this.timerStateData.postValue(Integer.valueOf(state));
 	}
 
 	public final void setFlagData(boolean z) {
-		this.flagData.j(Boolean.valueOf(z));
+		this.flagData.postValue(Boolean.valueOf(z));
 	}
 
 	public final void postRunning(boolean z) {
-		this.runningData.j(Boolean.valueOf(z));
+		this.runningData.postValue(Boolean.valueOf(z));
 	}
 
 	public final void postSecondaryRunning(boolean z) {
-		this.secondaryRunningData.j(Boolean.valueOf(z));
+		this.secondaryRunningData.postValue(Boolean.valueOf(z));
 	}
 
 	public final void setRemainTime(long l) {

@@ -28,4 +28,9 @@ public class JsReplyProxyAdapter extends JsReplyProxy {
 
 		return replyProxyAdapter;
 	}
+
+	@Override
+	public void postMessage(String message) {
+		boundary.postMessage(message);
+	}
 }

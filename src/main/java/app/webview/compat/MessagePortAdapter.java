@@ -14,4 +14,9 @@ public class MessagePortAdapter extends WebMessagePortCompat {
         // The handler is cast once here; the adapter keeps that typed port proxy for its lifetime.
         port = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePortBoundaryInterface.class, invocationHandler);
     }
+
+    @Override
+    public void close() {
+        port.close();
+    }
 }

@@ -1,7 +1,5 @@
 package com.meldatro.apps.customtimer.custom.behavior;
 
-import compat.ViewScrollHelper;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,12 +43,12 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     // Stops a non-touch (fling) scroll once the app bar has reached its top or bottom
     public final void resetViewAfterFling(int dy, AppBarLayout abl, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int currentOffset = E();
+            int currentOffset = getTopAndBottomOffset();
 
             // With a total scroll range of 200, offset -200 and dy 10 stop the fling. So do offset
             // 0 and dy -10.
             if (dy < 0 && currentOffset == 0 || dy > 0 && currentOffset == -abl.getTotalScrollRange()) {
-                ViewScrollHelper.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -32,13 +32,13 @@ public class FloatingScrollBehavior extends FloatingActionButton.Behavior {
     public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 
-        // A scroll past the threshold ends in a NullPointerException
+        // Scrolling down past the threshold hides the button, scrolling up past it shows it again
         if (dyConsumed > 5) {
             // The threshold is 5 px of consumed scroll in either direction. Values from -5 to 5
             // pass through.
-            throw null;
+            child.hide();
         } else if (dyConsumed < -5) {
-            throw null;
+            child.show();
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import observer.DataObserver;
-import emptydata.RecyclerEmptyData;
+import emptyview.EmptyData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ public final class KRecyclerView extends RecyclerView {
     /**
      * 빈 리스트 표시 ReView
      */
-    public RecyclerEmptyData recyclerEmptyData;
+    public EmptyData recyclerEmptyData;
 
     public boolean isViewPager;
 
@@ -37,19 +37,19 @@ public final class KRecyclerView extends RecyclerView {
     /**
      * One observer instance per view, reused for every adapter set on it.
      */
-    public final RecyclerView.j_2 dataObserver = new DataObserver(this);
+    public final RecyclerView.AdapterDataObserver dataObserver = new DataObserver(this);
 
 
     // Registers the data observer on the adapter before attaching it
     @Override
     @SuppressLint("SuspiciousIndentation")
     public void setAdapter(RecyclerView.Adapter adapter) {
-        boolean hasStableId = adapter != null ? adapter.m() : false;
+        boolean hasStableId = adapter != null ? adapter.hasStableIds() : false;
 
         // A null adapter registers nothing but is still passed to super.setAdapter. An adapter for
-        // which m() is true also skips registration.
+        // which hasStableIds() is true also skips registration.
         if(!hasStableId && adapter != null){
-        adapter.C(dataObserver);}
+        adapter.registerAdapterDataObserver(dataObserver);}
 
         super.setAdapter(adapter);
     }
@@ -58,11 +58,11 @@ public final class KRecyclerView extends RecyclerView {
         this.isViewPager = isViewPager;
     }
 
-    public final RecyclerEmptyData getRecyclerEmptyData() {
+    public final EmptyData getRecyclerEmptyData() {
         return recyclerEmptyData;
     }
 
-    public final void setRecyclerEmptyData(RecyclerEmptyData recyclerEmptyData) {
+    public final void setRecyclerEmptyData(EmptyData recyclerEmptyData) {
         this.recyclerEmptyData = recyclerEmptyData;
     }
 

@@ -1,6 +1,6 @@
 package com.meldatro.apps.customtimer.custom.toolbar;
 
-import text.TextUtil;
+import helper.ObjectUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import res.ToolbarStyleable;
+import com.meldatro.apps.customtimer.R;
 
-import content.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -49,7 +49,7 @@ public final class CustomToolbar extends Toolbar {
 		Intrinsics.checkNotNull(context);
 		this.context =  context;
 
-		L(0,0);
+		setContentInsetsAbsolute(0,0);
 		// Removes the inset between the navigation icon and the title.
 		setContentInsetStartWithNavigation(0);
 
@@ -57,12 +57,12 @@ public final class CustomToolbar extends Toolbar {
 		int e = (int) getResources().getDimension(2131166038);
 		setElevation(e);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, ToolbarStyleable.toolbarAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar);
 		Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
 
 		try {
 			// The attribute is read twice. checkNotNull throws if the second read returns null.
-			if (!TextUtil.isEmpty(a.getString(0))) {
+			if (!ObjectUtils.isEmpty(a.getString(0))) {
 				String background = a.getString(0);
 				Intrinsics.checkNotNull(background);
 				this.backButtonBackground = background;
@@ -142,7 +142,7 @@ public final class CustomToolbar extends Toolbar {
 			Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
 
 			try {
-				this.setNavigationIcon(DrawableLoader.getDrawable(this.getContext(), this.backKeyResId));
+				this.setNavigationIcon(AppCompatResources.getDrawable(this.getContext(), this.backKeyResId));
 			} finally {
 				a.recycle();
 			}

@@ -1,20 +1,22 @@
 package com.meldatro.apps.customtimer.room.database
 
-import Q0.p_2
-import Q0.q_2
-import U0.g_2
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import android.content.Context
 import common.utils.SettingsPrefs
 import dao.TimerDao
 import dao.TimerInfoDao
-import entity.TimerInfo
+import model.TimerInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 
-abstract class DatabaseManager: q_2(){
-    abstract fun getTimerInfoDao(): TimerInfoDao?
+@Database(entities = [TimerInfo::class], version = 1, exportSchema = false)
+abstract class DatabaseManager: RoomDatabase(){
+    abstract val timerInfoDao: TimerInfoDao?
     abstract fun getTimerDao(): TimerDao
 
     companion object {
@@ -28,22 +30,22 @@ abstract class DatabaseManager: q_2(){
             if (instance == null) {
                 synchronized(DatabaseManager::class) {
                     instance = if (context != null) {
-                        p_2.a(context, DatabaseManager::class.java, "custom-timer.db")
-                            .e()
-                            .c()
-                            .a(object: q_2.b_2() {
+                        Room.databaseBuilder(context, DatabaseManager::class.java, "custom-timer.db")
+                            .fallbackToDestructiveMigration()
+                            .allowMainThreadQueries()
+                            .addCallback(object: RoomDatabase.Callback() {
 
-                                override fun a(db: g_2) {
-                                    super.a(db)
+                                override fun onCreate(db: SupportSQLiteDatabase) {
+                                    super.onCreate(db)
                                     prepopulate(context)
                                 }
 
-                                override fun b(db: g_2) {
-                                    super.b(db)
+                                override fun onOpen(db: SupportSQLiteDatabase) {
+                                    super.onOpen(db)
                                 }
 
                             })
-                            .d()
+                            .build()
                     } else {
                         null
                     }
@@ -66,15 +68,15 @@ abstract class DatabaseManager: q_2(){
             // Returns before the row exists; concurrent launches finish in no fixed order.
             CoroutineScope(Dispatchers.IO).launch {
                 val timerInfo: TimerInfo = TimerInfo()
-                timerInfo.setName(name)
+                timerInfo.setTitle(name)
 
                 // A full minute is stored as one more period: period 0 and second 60 become period
                 // 1, second 0.
                 if(second == 60) {
-                    timerInfo.setPeriod(period + 1)
+                    timerInfo.setMinute(period + 1)
                     timerInfo.setSecond(0)
                 } else {
-                    timerInfo.setPeriod(period)
+                    timerInfo.setMinute(period)
                     timerInfo.setSecond(second)
                 }
 
@@ -85,7 +87,7 @@ abstract class DatabaseManager: q_2(){
 
                 Logger.log("timerInfo : ${timerInfo}")
 
-                val timerId = getDatabase(context)?.getTimerInfoDao()?.insert(timerInfo)
+                val timerId = getDatabase(context)?.timerInfoDao?.insert(timerInfo)
                 Logger.log("id : ${timerId}")
 
             }

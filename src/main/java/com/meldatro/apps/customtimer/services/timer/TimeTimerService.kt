@@ -42,9 +42,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logger.Logger
+import logging.Logger
 
-import manager.LanguageManager
+import language.LanguageManager
 
 import model.TimerInfo
 
@@ -147,7 +147,7 @@ class TimeTimerService: Service(){
         val remainTimeText = formatTime(viewModel.remainTime.value ?: 0L)
 
         val remoteViewsBig = NotificationCompat.BigTextStyle()
-        remoteViewsBig.h( remainTimeText)
+        remoteViewsBig.bigText( remainTimeText)
 
         val currentTimeMillis = System.currentTimeMillis()
 
@@ -188,23 +188,23 @@ class TimeTimerService: Service(){
             val restartPendingIntent = PendingIntent.getBroadcast(this, 3, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // 기존 버튼들을 모두 지운다
-            notificationBuilder.c() // 알림의 모든 버튼 지우기
+            notificationBuilder.clearActions() // 알림의 모든 버튼 지우기
 
             // 확장 알림에 버튼 추가
             if (state == "CUSTOM_TIMER_RUNNING") {
                 // State 2 (running) offers pause and end. Any other state offers re-measure
                 // (resume) and end. The pause button uses the TIME_TIMER_PAUSE_ACTION intent.
                 if (viewModel.timerState.value == 2) {
-                    notificationBuilder.a(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
-                    notificationBuilder.a(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
+                    notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
+                    notificationBuilder.addAction(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
                 } else {
-                    notificationBuilder.a(R.drawable.baseline_rotate_left_24, getString(R.string.re_measure), resumePendingIntent)
-                    notificationBuilder.a(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
+                    notificationBuilder.addAction(R.drawable.baseline_rotate_left_24, getString(R.string.re_measure), resumePendingIntent)
+                    notificationBuilder.addAction(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
                 }
             } else {
                 // Any state other than running, including finish, gets pause and end.
-                notificationBuilder.a(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
-                notificationBuilder.a(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
+                notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
+                notificationBuilder.addAction(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
             }
         }
 
@@ -212,22 +212,22 @@ class TimeTimerService: Service(){
 
         // Notification 생성
         val notification = notificationBuilder
-            .y(R.drawable.ic_baseline_timer_24)
-            .B(notificationInfoText)
-            .j(true)
-            .i(ContextCompat.getColor(this, R.color.colorRed))
-            .f(false)
-            .u(true)
-            .m(notificationInfoText)
-            .k(pendingIntent)
-            .w(NotificationCompat.PRIORITY_MIN)
-            .A(remoteViewsBig)
-            .x(true)
-            .E(currentTimeMillis)
-            .l(remainTimeText)
-            .g(NotificationCompat.CATEGORY_ALARM)
-            .v(true)
-            .b()
+            .setSmallIcon(R.drawable.ic_baseline_timer_24)
+            .setTicker(notificationInfoText)
+            .setColorized(true)
+            .setColor(ContextCompat.getColor(this, R.color.colorRed))
+            .setAutoCancel(false)
+            .setOngoing(true)
+            .setContentTitle(notificationInfoText)
+            .setContentIntent(pendingIntent)
+            .setPriority(NotificationCompat.PRIORITY_MIN)
+            .setStyle(remoteViewsBig)
+            .setShowWhen(true)
+            .setWhen(currentTimeMillis)
+            .setContentText(remainTimeText)
+            .setCategory(NotificationCompat.CATEGORY_ALARM)
+            .setOnlyAlertOnce(true)
+            .build()
 
 
         return  notification
@@ -506,7 +506,7 @@ class TimeTimerService: Service(){
 
     // 백그라운드 코루틴에서 메인 스레드로 전환해 시작/일시정지 처리
     private fun launchCoroutine(){
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (timerInfo != null) {
                 withContext(Dispatchers.Main) {
                     onClickTimeStartPause()

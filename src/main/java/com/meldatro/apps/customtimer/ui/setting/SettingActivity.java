@@ -3,7 +3,7 @@ package com.meldatro.apps.customtimer.ui.setting;
 import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 
-import manager.LanguageManager;
+import language.LanguageManager;
 import manager.ThemeManager;
 
 import android.content.Intent;
@@ -40,7 +40,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.ActionBar;
 
-import viewmodel.SettingViewModel;
+import setting.SettingViewModel;
 
 import timber.log.Timber;
 
@@ -197,7 +197,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     }
 
     public final void onClickRating(View view) {
-        SettingsPrefs.Companion.rateApp$default(SettingsPrefs.Companion, this, false, 2, null);
+        SettingsPrefs.Companion.rateApp(this);
     }
 
     public final void onClickMoreApps(View view) {
@@ -245,11 +245,11 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         // if the language is not in the array.
         int index = languageAdapter.getPosition(LanguageManager.INSTANCE.getLanguage());
 
-        MaterialDialog dialog = new MaterialDialog(this, null, 2, null);
-        MaterialDialog.title$default(dialog, R.string.title_6, null, 2, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice$default(dialog, R.array.language_title, null, null, index, false, 0, 0, (content, indexCurrent, text) -> onLanguageSelected(index, languageAdapter, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text), 118, null);
-        MaterialDialog.positiveButton$default(dialog, android.R.string.ok, null, content -> onLanguageDialogOk((MaterialDialog) content), 2, null);
-        MaterialDialog.negativeButton$default(dialog, android.R.string.cancel, null, null, 6, null);
+        MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.title_6, null);
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.language_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onLanguageSelected(index, languageAdapter, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onLanguageDialogOk((MaterialDialog) content));
+        dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }
 
@@ -280,11 +280,11 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         ArrayAdapter themeAdapter = ArrayAdapter.createFromResource(this, R.array.theme_array, android.R.layout.simple_spinner_item);
         int index = themeAdapter.getPosition(SettingsPrefs.Companion.getString(this, "THEME_PREF", "default"));
 
-        MaterialDialog dialog = new MaterialDialog(this, null, 2, null);
-        MaterialDialog.title$default(dialog, R.string.title_manage_theme, null, 2, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice$default(dialog, R.array.theme_title, null, null, index, false, 0, 0, (content, indexCurrent, text) -> onThemeSelected(index, themeAdapter, dialog, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text), 118, null);
-        MaterialDialog.positiveButton$default(dialog, android.R.string.ok, null, content -> onThemeDialogOk((MaterialDialog) content), 2, null);
-        MaterialDialog.negativeButton$default(dialog, android.R.string.cancel, null, null, 6, null);
+        MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.title_manage_theme, null);
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.theme_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onThemeSelected(index, themeAdapter, dialog, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onThemeDialogOk((MaterialDialog) content));
+        dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }
 
@@ -320,11 +320,11 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     public final void onClickTimerDirection(View view) {
         int index = SettingsPrefs.Companion.getInt(this, "TIMER_DIRECTION", 0);
 
-        MaterialDialog dialog = new MaterialDialog(this, null, 2, null);
-        MaterialDialog.title$default(dialog, R.string.title_timer_direction, null, 2, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice$default(dialog, R.array.timer_direction_array, null, null, index, false, 0, 0, (content, indexCurrent, text) -> onTimerDirectionSelected(index, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text), 118, null);
-        MaterialDialog.positiveButton$default(dialog, android.R.string.ok, null, content -> onTimerDirectionDialogOk((MaterialDialog) content), 2, null);
-        MaterialDialog.negativeButton$default(dialog, android.R.string.cancel, null, null, 6, null);
+        MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.title_timer_direction, null);
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.timer_direction_array, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onTimerDirectionSelected(index, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onTimerDirectionDialogOk((MaterialDialog) content));
+        dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }
 

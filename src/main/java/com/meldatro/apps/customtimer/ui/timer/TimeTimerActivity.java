@@ -41,9 +41,9 @@ import common.utils.SettingsPrefs;
 
 import app.databinding.TimeTimerBinding;
 
-import locale.LanguageManager;
+import language.LanguageManager;
 
-import log.Logger;
+import logging.Logger;
 
 import model.TimerInfo;
 
@@ -138,7 +138,7 @@ public final class TimeTimerActivity
     }
 
     @Override
-    public void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
         // 초기 언어 적용
         LanguageManager.INSTANCE.applyLanguage(this);
 
@@ -265,9 +265,9 @@ public final class TimeTimerActivity
         int fontColorShadow = isLight ? R.color.fontColor : R.color.shadowColor;
 
         String formattedTime = String.format("%02d:%02d:%02d",
-                timerInfo == null ? null : timerInfo.getHours()
-                , timerInfo == null ? null : timerInfo.getMinutes()
-                , timerInfo == null ? null : timerInfo.getSeconds());
+                timerInfo == null ? null : timerInfo.getHour()
+                , timerInfo == null ? null : timerInfo.getMinute()
+                , timerInfo == null ? null : timerInfo.getSecond());
 
         getBinding().timeText.setText(formattedTime);
         getBinding().timeText.setTextColor(ContextCompat.getColor(this, fontColor));
@@ -653,10 +653,10 @@ public final class TimeTimerActivity
             getViewModel().setFlagData(true);
 
             // PIP 모드 일때 여백은 10 으로
-            getBinding().timeText.setPadding(SettingsPrefs.Companion.dpToPx(this, 10.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 10.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 10.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 10.0f)
+            getBinding().timeText.setPadding(SettingsPrefs.Companion.dp(this, 10.0f)
+                    , SettingsPrefs.Companion.dp(this, 10.0f)
+                    , SettingsPrefs.Companion.dp(this, 10.0f)
+                    , SettingsPrefs.Companion.dp(this, 10.0f)
             );
 
             // PIP 모드에서는 가로 모드 프로그레스 바 사용
@@ -684,10 +684,10 @@ public final class TimeTimerActivity
             getViewModel().setFlagData(false);
 
             // 히든 된 타이머 텍스트를 보여주기 위한 패딩값 설정
-            getBinding().timeText.setPadding(SettingsPrefs.Companion.dpToPx(this, 90.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 90.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 90.0f)
-                    , SettingsPrefs.Companion.dpToPx(this, 90.0f)
+            getBinding().timeText.setPadding(SettingsPrefs.Companion.dp(this, 90.0f)
+                    , SettingsPrefs.Companion.dp(this, 90.0f)
+                    , SettingsPrefs.Companion.dp(this, 90.0f)
+                    , SettingsPrefs.Companion.dp(this, 90.0f)
             );
 
             // timer 진행 방향

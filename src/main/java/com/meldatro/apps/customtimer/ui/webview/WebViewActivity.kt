@@ -20,8 +20,8 @@ import android.webkit.WebViewClient
 import base.BaseActivity
 import com.meldatro.apps.customtimer.R
 import app.databinding.WebViewBinding
-import helper.Checks
-import web.WebViewModel
+import helper.ObjectUtils
+import webview.WebViewModel
 
 class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
     layoutId = R.layout.web_view,
@@ -134,7 +134,7 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                 request: WebResourceRequest?
             ): Boolean {
                 val connectUrl = request?.url.toString()
-                if (!Checks.isEmpty(connectUrl)) {
+                if (!ObjectUtils.isEmpty(connectUrl)) {
                     if (connectUrl.startsWith("intent://")) {
                         try {
                             val intent = Intent.parseUri(
@@ -161,7 +161,7 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    } else if (!Checks.isEmpty(connectUrl) && connectUrl.startsWith("market://")) {
+                    } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("market://")) {
                         try {
                             val intent = Intent.parseUri(
                                 connectUrl,
@@ -178,20 +178,20 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    } else if (!Checks.isEmpty(connectUrl) && connectUrl.startsWith("sms:")) {
+                    } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("sms:")) {
                         try {
                             val intent = Intent(
                                 Intent.ACTION_SENDTO,
                                 Uri.parse(connectUrl)
                             )
-                            if (!Checks.isEmpty(intent)) {
+                            if (!ObjectUtils.isEmpty(intent)) {
                                 startActivity(intent)
                             }
                             return true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    } else if (!Checks.isEmpty(connectUrl) && connectUrl.startsWith("tel:")) {
+                    } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("tel:")) {
                         // ACTION_CALL places the call directly. Without the call permission,
                         // startActivity throws SecurityException, which the catch handles.
                         try {
@@ -199,20 +199,20 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                                 Intent.ACTION_CALL,
                                 Uri.parse(connectUrl)
                             )
-                            if (!Checks.isEmpty(intent)) {
+                            if (!ObjectUtils.isEmpty(intent)) {
                                 startActivity(intent)
                             }
                             return true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    } else if (!Checks.isEmpty(connectUrl) && connectUrl.startsWith("mailto:")) {
+                    } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("mailto:")) {
                         try {
                             val intent = Intent(
                                 Intent.ACTION_SENDTO,
                                 Uri.parse(connectUrl)
                             )
-                            if (!Checks.isEmpty(intent)) {
+                            if (!ObjectUtils.isEmpty(intent)) {
                                 startActivity(intent)
                             }
                             return true

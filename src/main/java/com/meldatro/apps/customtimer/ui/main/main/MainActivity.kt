@@ -27,7 +27,7 @@ import com.meldatro.apps.customtimer.ui.setting.SettingActivity
 import com.meldatro.apps.customtimer.ui.splash.SplashActivity
 import com.meldatro.apps.customtimer.ui.timer.TimeTimerActivity
 import common.utils.SettingsPrefs
-import databinding.MainActivityBinding
+import app.databinding.MainActivityBinding
 import helper.AdsInitializer
 import language.LanguageManager
 import logging.Logger
@@ -92,10 +92,10 @@ class MainActivity : BaseActivity<MainActivityBinding, TimerViewModel>(
             }
         }
 
-    fun getCurrentFragment(): BaseFragment? {
+    fun getCurrentFragment(): BaseFragment<*, *>? {
         // Takes the first child of the nav host. This throws if no fragment is attached yet, or if
         // that child is not a BaseFragment.
-        return mNavHostFragment.childFragmentManager.fragments[0] as BaseFragment?
+        return mNavHostFragment.childFragmentManager.fragments[0] as BaseFragment<*, *>?
     }
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
@@ -246,9 +246,9 @@ class MainActivity : BaseActivity<MainActivityBinding, TimerViewModel>(
         // current activity, then replays that activity's intent through handlePendingIntent.
         if (timerState == 2) {
             Handler(Looper.getMainLooper()).postDelayed({
-                val currentActivity = LanguageManager.currentActivity()
+                val currentActivity = LanguageManager.getCurrentActivity()
                 currentActivity?.finish()
-                handlePendingIntent(LanguageManager.currentActivity()?.intent)
+                handlePendingIntent(LanguageManager.getCurrentActivity()?.intent)
             }, 0)
         }
     }

@@ -19,7 +19,7 @@ import com.meldatro.apps.customtimer.R
 import com.meldatro.apps.customtimer.room.database.DatabaseManager
 import com.bumptech.glide.Glide
 import com.google.ads.mediation.admob.AdMobAdapter
-import com.meldatro.apps.customtimer.ui.main.main.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -69,7 +69,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        s()
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
         initViews()
         initCallbacks()
         setupEmptyHook()
@@ -87,7 +87,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
         // Ads are also skipped in setupViews under the same flag. Here the ad container and
         // history button are hidden on every resume.
         if (removeAds) {
-            binding?.contentLayout?.visibility = View.GONE
+            binding?.rootLayout?.visibility = View.GONE
             binding?.historyButton?.visibility = View.GONE
         }
     }
@@ -131,13 +131,13 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
 
     fun loadTimers(orderType: Int = 0, scrollPosition: Int = -1) {
         CoroutineScope(Dispatchers.IO).launch {
-            val dbm = DatabaseManager.getInstance(context)
+            val dbm = DatabaseManager.getDatabase(context)
             val db = dbm?.timerInfoDao?.getTimers(orderType)
             timers = db as MutableList<TimerInfo>?
             originalTimers = timers?.map { it.clone() }?.toMutableList()
             // This runs on the IO thread. The adapter is notified only afterwards, on the main
             // thread.
-            viewModel.buildItemListWithDefaults(timerAdapter.getTimers(), timers)
+            viewModel.buildItemList(timerAdapter.getItems(), timers, true)
             withContext(Dispatchers.Main) {
                 updateEmptyState()
                 timerAdapter.setLoading(true)
@@ -310,7 +310,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
                                 // 1.
                                 timers?.get(i)?.position = count - i
                             }
-                            val dbManager = DatabaseManager.getInstance(context)
+                            val dbManager = DatabaseManager.getDatabase(context)
                             dbManager?.timerInfoDao?.updateAll(timers!!)
                         }
                     }
@@ -336,7 +336,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
         val context = this.context ?: return
 
         // Any previous AdView is removed so repeated loads do not stack banners in the container.
-        binding?.contentLayout?.removeAllViews()
+        binding?.rootLayout?.removeAllViews()
 
         // AdView 생성
         val adView = AdView(context)
@@ -374,14 +374,14 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
 
 
         // 광고 ID 설정
-        adView.adUnitId = SettingsPrefs.getString(context, "admob_banner_ad_unitId")
+        adView.adUnitId = SettingsPrefs.getMetaData(context, "admob_banner_ad_unitId")
 
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
-        binding?.contentLayout?.addView(adView, params)
+        binding?.rootLayout?.addView(adView, params)
 
 
         // Debug builds request a collapsible banner anchored at the bottom through AdMob network
@@ -417,7 +417,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
 
     private fun onClearConfirmed(dialog: MaterialDialog) {
         CoroutineScope(Dispatchers.IO).launch {
-            DatabaseManager.getInstance(dialog.context)?.timerInfoDao?.deleteAll()
+            DatabaseManager.getDatabase(dialog.context)?.timerInfoDao?.deleteAll()
             // loadTimers launches its own IO coroutine and switches to the main thread itself to
             // refresh the list after deleteAll.
             loadTimers(0, -1)
@@ -449,7 +449,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
     fun attachScrollListener() {
         binding?.recyclerView?.run {
             // 기존 리스너 제거
-            clearScrollListeners()
+            clearOnScrollListeners()
 
             // 새 리스너 등록
             addOnScrollListener(object : RecyclerView.OnScrollListener() {

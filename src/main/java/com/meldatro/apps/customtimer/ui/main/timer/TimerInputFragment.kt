@@ -27,13 +27,13 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import common.utils.BindingAdapters
 import common.utils.SettingsPrefs
-import constants.RequestKeys
+import constants.TimerKeys
 import app.databinding.TimerInputBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import logging.Logger
 import model.TimerInfo
 import app.timer.ui.TimerViewModel
 import java.util.Date
@@ -43,7 +43,7 @@ import java.util.Date
  * hour/minute/second duration and a color.
  */
 class TimerInputFragment :
-    BaseFragment<TimerViewModel, TimerInputBinding>(R.layout.fragment_timer_input, TimerViewModel::class) {
+    BaseFragment<TimerInputBinding, TimerViewModel>(R.layout.fragment_timer_input, TimerViewModel::class) {
 
     // region Variables
     private var timerInfo: TimerInfo? =  null
@@ -126,7 +126,7 @@ class TimerInputFragment :
         binding?.iconImage?.tag = colorData.toString()
         BindingAdapters.setImageTint(binding?.iconImage!!, colorData)
 
-        val isLight = SettingsPrefs.isColorLight(colorData)
+        val isLight = SettingsPrefs.isLightColor(colorData)
         // The text and background colors swap with the brightness of the chosen color so they keep
         // contrast. A light color gives dark text on a silver background, and a dark color gives
         // silver text on a dark background.
@@ -366,7 +366,7 @@ class TimerInputFragment :
                         Logger.log("timerInfo : $updatedTimerInfo")
 
                         // Update the timerInfo in the database
-                        DatabaseManager.getInstance(context)?.timerInfoDao?.let {
+                        DatabaseManager.getDatabase(context)?.timerInfoDao?.let {
                             it.update(updatedTimerInfo)
                         }
                     } ?: run {
@@ -383,7 +383,7 @@ class TimerInputFragment :
                         Logger.log("timerInfo : $newTimerInfo")
 
                         // Save the new timerInfo to the database and get the inserted ID
-                        val id = DatabaseManager.getInstance(context)?.timerInfoDao?.let {
+                        val id = DatabaseManager.getDatabase(context)?.timerInfoDao?.let {
                             it.insert(newTimerInfo)
                         }
                         // Debugging log to verify inserted ID
@@ -398,7 +398,7 @@ class TimerInputFragment :
 
                         Bundle().apply {
                             // -1 marks a saved result. returnResult sends 0 for a discarded one.
-                            putInt(RequestKeys.resultKey(), -1)
+                            putInt(TimerKeys.resultCodeKey(), -1)
                             // Editing returns the updated timer under "REQUEST_TIMER_EDIT". A new
                             // timer only signals "REQUEST_TIMER_INPUT", so the listener must
                             // reload to see the inserted row.
@@ -495,7 +495,7 @@ class TimerInputFragment :
         Bundle().apply {
             // Result is always sent under "REQUEST_TIMER_INPUT", even when an existing timer was
             // being edited.
-            putInt(RequestKeys.resultKey(), 0)
+            putInt(TimerKeys.resultCodeKey(), 0)
             setFragmentResult("REQUEST_TIMER_INPUT", this)
         }
         findNavController().popBackStack() // Navigate back

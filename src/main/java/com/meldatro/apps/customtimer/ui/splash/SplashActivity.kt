@@ -1,0 +1,18 @@
+package com.meldatro.apps.customtimer.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.meldatro.apps.customtimer.ui.main.main.MainActivity
+
+/**
+ * The launcher: opens the main screen and leaves.
+ */
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
+}

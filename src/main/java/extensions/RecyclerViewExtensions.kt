@@ -1,0 +1,5 @@
+package extensions
+
+import androidx.recyclerview.widget.RecyclerView
+
+fun RecyclerView.moveToPosition(position: Int) = scrollToPosition(position)

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads entry point (the ads SDK is not served here): there is no
+// SDK to start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}
