@@ -1,7 +1,9 @@
 package app
 
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.TimerCardBinding
 import com.meldatro.apps.customtimer.R
 import com.meldatro.apps.customtimer.room.database.DatabaseManager
 import com.meldatro.apps.customtimer.ui.main.main.MainActivity
@@ -39,10 +41,12 @@ class AppStartTest : AppTest() {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 20000)
 
+        val cards = (0 until list.childCount).map { DataBindingUtil.getBinding<TimerCardBinding>(list.getChildAt(it))!! }
+        assertEquals("-", cards[0].titleText.text.toString())
+        assertEquals("00:01:00", cards[0].footerText.text.toString())
+        assertEquals("00:00:05", cards[11].footerText.text.toString())
+
         println("Toolbar: " + main.findViewById<TextView>(R.id.toolbar_title).text)
-        for (i in 0 until list.childCount) {
-            val card = list.getChildAt(i)
-            println("Card ${i + 1}: " + card.findViewById<TextView>(R.id.footer_text).text)
-        }
+        cards.forEachIndexed { i, card -> println("Card ${i + 1}: ${card.titleText.text}  ${card.footerText.text}") }
     }
 }
