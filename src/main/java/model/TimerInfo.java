@@ -106,10 +106,6 @@ public class TimerInfo implements Parcelable, Cloneable {
         return ((hour * 60L + minute) * 60L + second) * 1000L;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -152,14 +148,6 @@ public class TimerInfo implements Parcelable, Cloneable {
 
     public void setDate(Date date) {
         this.date = date.getTime();
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     public void setSortOrder(long sortOrder) {
