@@ -675,7 +675,7 @@ public final class TimeTimerActivity
             }
 
             // PIP 모드일때 항상 타이머 텍스트 보여주기
-            getViewModel().setSecondaryRunning(true);
+            getBinding().timeText.setVisibility(View.VISIBLE);
 
         } else {
             Logger.Companion.log("앱 활성 모드");
