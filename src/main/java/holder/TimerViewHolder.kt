@@ -234,6 +234,9 @@ class TimerViewHolder(
                     val activity = LanguageManager.getCurrentActivity() as? MainActivity
                     val currentFragment = activity?.getCurrentFragment()
                     if (currentFragment is MainFragment) {
+                        // The fragment's list mirrors the adapter (as its onSwiped does), so the
+                        // empty state and a later reorder see the deletion.
+                        currentFragment.timers?.removeAll { it.id == item?.id }
                         currentFragment.updateEmptyState()
                     }
                 }
@@ -282,6 +285,9 @@ class TimerViewHolder(
             withContext(Dispatchers.Main) {
                 // The whole list is redrawn, because buildItemList may have changed any item.
                 adapter?.notifyDataSetChanged()
+                // The fragment reorders and stores its own list: it takes the rows just read, so a
+                // later reorder does not write the old updateTime back.
+                ((LanguageManager.getCurrentActivity() as? MainActivity)?.getCurrentFragment() as? MainFragment)?.timers = list?.toMutableList()
             }
         }
     }

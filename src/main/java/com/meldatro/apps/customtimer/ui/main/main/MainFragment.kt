@@ -300,6 +300,8 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     Logger.log("onSelectedChanged : $actionState")
                     if (isOrderChanged()) {
+                        // The stored order is what the next drag is compared with.
+                        originalTimers = timers?.map { it.clone() }?.toMutableList()
                         // DB 포지션 업데이트
                         CoroutineScope(Dispatchers.IO).launch {
                             val count = timers?.size!!
