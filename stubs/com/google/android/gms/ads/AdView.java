@@ -39,6 +39,15 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /**
+     * As tall as its banner size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : Math.round(adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+    }
+
     public void loadAd(AdRequest request) {
         if (adListener != null) {
             adListener.onAdLoaded();
