@@ -6,6 +6,8 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import app.databinding.SettingBinding
@@ -136,6 +138,13 @@ class SettingsTest : AppTest() {
         choose(1)
         assertEquals(1, SettingsPrefs.getInt(app, "TIMER_DIRECTION", 0))
         assertEquals("Top to bottom", b.timeShowText.text.toString())
+        // The row shows its title and the direction once.
+        fun shown(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+            else -> listOfNotNull((view as? TextView)?.text?.toString())
+        }
+        assertEquals(listOf("Timer direction", "Top to bottom"), shown(b.directionRow))
     }
 
     @Test
@@ -174,7 +183,9 @@ class SettingsTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val restarted = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         assertEquals("ko", restarted.resources.configuration.locales[0].language)
-        assertEquals("ko", (restarted.getCurrentFragment() as MainFragment).resources.configuration.locales[0].language)
+        val fragment = restarted.getCurrentFragment() as MainFragment
+        assertEquals("ko", fragment.resources.configuration.locales[0].language)
+        assertEquals("설정", fragment.binding!!.startButton.text.toString())
     }
 
     @Test

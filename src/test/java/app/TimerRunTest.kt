@@ -209,6 +209,7 @@ class TimerRunTest : AppTest() {
 
         // Exit asks first; cancelling keeps the timer running.
         timer.binding.exitButton.performClick()
+        assertEquals("Home", dialog().getActionButton(WhichButton.NEUTRAL).text.toString())
         dialog().getActionButton(WhichButton.NEGATIVE).performClick()
         assertNull(shadowOf(app).nextStartedService)
         assertFalse(timer.isFinishing)
@@ -275,6 +276,14 @@ class TimerRunTest : AppTest() {
         assertEquals(View.VISIBLE, next.binding.timeText.visibility)
         assertTrue(SettingsPrefs.getBoolean(app, "IS_ORIENTATION", false))
         assertTrue(SettingsPrefs.getBoolean(app, "IS_TIMER_TIME_SHOW", false))
+    }
+
+    @Test
+    fun aTranslucentColourOrNoTimerStillOpensTheScreenWithAHalfTransparentBar() {
+        val translucent = openTimer(timerIntent(tea().apply { color = 0x0a607d8b })).get()
+        assertEquals(0x80607d8b.toInt(), translucent.binding.progressBar.progressBackgroundTintList!!.defaultColor)
+        val none = openTimer(Intent(app, TimeTimerActivity::class.java)).get()
+        assertEquals(0x80000000.toInt(), none.binding.progressBar.progressBackgroundTintList!!.defaultColor)
     }
 
     @Test

@@ -49,6 +49,13 @@ public class SupportLibReflectionUtil {
         public InvocationHandler createWebView(WebView webView) {
             return BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(providerFor(webView));
         }
+
+        /**
+         * A handler for the StaticsBoundaryInterface, which declares no calls.
+         */
+        public InvocationHandler getStatics() {
+            return BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(new Object());
+        }
     }
 
     public static class Provider {

@@ -3,6 +3,7 @@ package app.list
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.core.widget.NestedScrollView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.meldatro.apps.customtimer.R
 import com.meldatro.apps.customtimer.custom.behavior.FixAppBarLayoutBehavior
@@ -105,16 +106,18 @@ class ListWidgetsTest : ListScreenTest() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val parent = CoordinatorLayout(activity)
         val fab = FloatingActionButton(activity)
-        parent.addView(fab)
-        val behavior = FloatingScrollBehavior()
-        fun scroll(dy: Int): Int {
-            behavior.onNestedScroll(parent, fab, parent, 0, dy, 0, 0, ViewCompat.TYPE_TOUCH)
-            return fab.visibility
+        parent.addView(fab, CoordinatorLayout.LayoutParams(100, 100).apply { behavior = FloatingScrollBehavior() })
+        val scroller = NestedScrollView(activity)
+        parent.addView(scroller)
+        fun scroll(dy: Int): Boolean {
+            scroller.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+            scroller.dispatchNestedScroll(0, dy, 0, 0, null, ViewCompat.TYPE_TOUCH)
+            scroller.stopNestedScroll(ViewCompat.TYPE_TOUCH)
+            return fab.visibility == View.VISIBLE
         }
-        assertEquals(View.VISIBLE, scroll(5))
-        assertEquals(View.GONE, scroll(6))
-        assertEquals(View.GONE, scroll(-5))
-        assertEquals(View.VISIBLE, scroll(-6))
-        assertTrue(behavior.onStartNestedScroll(parent, fab, parent, parent, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH))
+        assertTrue(scroll(5))
+        assertFalse(scroll(6))
+        assertFalse(scroll(-5))
+        assertTrue(scroll(-6))
     }
 }

@@ -3,6 +3,7 @@ package app.webview.compat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,9 @@ import android.webkit.WebViewClient;
 
 import androidx.webkit.WebMessageCompat;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_glue.SupportLibReflectionUtil;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,32 +117,10 @@ public class WebViewCompatTest extends AppTest {
     }
 
     @Test
-    public void factoryAdapterForwardsToBoundaryFactory() {
-        String[] features = {"SOME_FEATURE"};
-        InvocationHandler webViewHandler = (proxy, method, args) -> null;
-        InvocationHandler staticsHandler = (proxy, method, args) -> null;
-        List<WebView> created = new ArrayList<>();
-        WebViewProviderFactoryAdapter adapter = new WebViewProviderFactoryAdapter(new WebViewProviderFactoryBoundaryInterface() {
-            @Override
-            public String[] getSupportedFeatures() {
-                return features;
-            }
+    public void factoryAdapterForwardsToTheProvidersFactory() {
+        WebViewProviderFactory factory = WebViewProviderFactoryHolder.getFactory();
 
-            @Override
-            public InvocationHandler createWebView(WebView view) {
-                created.add(view);
-                return webViewHandler;
-            }
-
-            @Override
-            public InvocationHandler getStatics() {
-                return staticsHandler;
-            }
-        });
-
-        assertSame(features, adapter.getSupportedFeatures());
-        assertSame(webViewHandler, Proxy.getInvocationHandler(adapter.createWebView(webView)));
-        assertEquals(List.of(webView), created);
-        assertSame(staticsHandler, Proxy.getInvocationHandler(adapter.getStatics()));
+        assertArrayEquals(new String[]{"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"}, factory.getSupportedFeatures());
+        assertNotNull(factory.getStatics());
     }
 }

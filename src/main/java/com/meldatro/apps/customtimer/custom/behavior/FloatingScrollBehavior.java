@@ -35,8 +35,14 @@ public class FloatingScrollBehavior extends FloatingActionButton.Behavior {
         // Scrolling down past the threshold hides the button, scrolling up past it shows it again
         if (dyConsumed > 5) {
             // The threshold is 5 px of consumed scroll in either direction. Values from -5 to 5
-            // pass through.
-            child.hide();
+            // pass through. Hidden as INVISIBLE, not GONE, so that it still receives the scroll
+            // that shows it again.
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < -5) {
             child.show();
         }

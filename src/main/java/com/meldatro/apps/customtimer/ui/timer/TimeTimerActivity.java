@@ -246,10 +246,10 @@ public final class TimeTimerActivity
 
         int timerColor = timerInfo == null ? 0 : timerInfo.getColor();
         // 0x 알파채널(2) + RGB(6)
-        String hexColor = Integer.toHexString(timerColor);
+        String hexColor = StringsKt.padStart(Integer.toHexString(timerColor), 8, '0');
         // Drops the first two hex digits, taken as the alpha byte, and puts a fixed 80 alpha in
         // front. For 0xFF3366CC the string is "ff3366cc", the trimmed part is "3366cc", and the
-        // result is "#803366cc". It assumes the hex string has all eight digits.
+        // result is "#803366cc". The hex string is padded to all eight digits first.
         String alphaHex = StringsKt.removeRange(hexColor, 0, 2).toString(); // 알파채널 2자리를 제거하고 알파 값은 80 으로 고정
         String newHexColor = String.format("#80%s", alphaHex);
         int newIntColor = Color.parseColor(newHexColor);
