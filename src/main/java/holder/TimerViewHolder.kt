@@ -279,10 +279,10 @@ class TimerViewHolder(
             val dao2 = DatabaseManager.getDatabase(context)?.timerInfoDao
             val list = dao2?.getTimerInfos()
 
-            // The list is rebuilt on the IO thread, and only when the adapter has items.
-            adapter?.getItems()?.let { listener?.buildItemList(it, list, true) }
-
             withContext(Dispatchers.Main) {
+                // The list is rebuilt on the main thread, where the list view reads it, and only
+                // when the adapter has items.
+                adapter?.getItems()?.let { listener?.buildItemList(it, list, true) }
                 // The whole list is redrawn, because buildItemList may have changed any item.
                 adapter?.notifyDataSetChanged()
                 // The fragment reorders and stores its own list: it takes the rows just read, so a

@@ -3,6 +3,7 @@ package app
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -111,6 +112,9 @@ class TimerRunTest : AppTest() {
         assertEquals(picked.color, timer.binding.progressBar.progressTintList!!.defaultColor)
         screen.start().postCreate(null).resume().visible()
         assertEquals(0, timer.viewModel.timerState.value)
+        // The screen's time receiver takes this app's broadcasts only.
+        val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction("com.meldatro.apps.customtimer.TIME_TIMER") }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags)
 
         timer.binding.startPauseButton.performClick()
         val start = deliver()

@@ -5,9 +5,13 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.os.Parcelable
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -58,12 +62,20 @@ class WebAndNotificationTest : AppTest() {
         val activity = openWebView("Help")
         val webView = activity.findViewById<WebView>(R.id.web_view)
         assertEquals("https://example.com/start", shadowOf(webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbar).visibility)
         assertEquals("Help", activity.binding.titleText.text.toString())
         assertEquals(View.GONE, activity.binding.closeButton.visibility)
 
         assertTrue(follow(webView, "https://example.com/next"))
         assertEquals("https://example.com/next", shadowOf(webView).lastLoadedUrl)
+        // A new window's page opens in this view, and the window's own view is destroyed.
+        val transport = webView.WebViewTransport()
+        shadowOf(webView).webChromeClient.onCreateWindow(webView, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport))
+        val popup = transport.webView!!
+        assertTrue(follow(popup, "https://example.com/popup"))
+        assertEquals("https://example.com/popup", shadowOf(webView).lastLoadedUrl)
+        assertTrue(shadowOf(popup).wasDestroyCalled())
         // The shadow keeps no history by itself: record the two pages as the engine would.
         shadowOf(webView).pushEntryToHistory("https://example.com/start")
         shadowOf(webView).pushEntryToHistory("https://example.com/next")
@@ -95,7 +107,7 @@ class WebAndNotificationTest : AppTest() {
         val expected = listOf(
             "mailto:help@example.com" to Intent.ACTION_SENDTO,
             "sms:5550100" to Intent.ACTION_SENDTO,
-            "tel:5550100" to Intent.ACTION_CALL,
+            "tel:5550100" to Intent.ACTION_DIAL,
             "market://details?id=com.example.other" to Intent.ACTION_VIEW,
         )
         for ((link, action) in expected) {

@@ -155,13 +155,13 @@ public class TimerInputBindingImpl extends TimerInputBinding implements ClickHan
       if (sourceId == 2) {
         TimerInputFragment fragment = mFragment;
         if (fragment != null) {
-          fragment.showColorPicker(callbackArg_0);
+          fragment.saveTimer(callbackArg_0);
         }
       }
     } else {
       TimerInputFragment fragment = mFragment;
       if (fragment != null) {
-        fragment.saveTimer(callbackArg_0);
+        fragment.showColorPicker(callbackArg_0);
       }
     }
   }

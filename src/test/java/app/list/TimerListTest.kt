@@ -23,6 +23,8 @@ import com.meldatro.apps.customtimer.ui.main.timer.TimerInputFragment
 import common.utils.SettingsPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -148,14 +150,14 @@ class TimerListTest : ListScreenTest() {
         form.editText.setText("Tea")
         form.minutePicker.value = 3
         form.secondPicker.value = 30
-        form.closeButton.performClick()
+        form.headerLayout.performClick()
         val colours = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.afollestad.materialdialogs.color.R.id.colorPresetGrid)
         colours.measure(0, 0)
         colours.layout(0, 0, 1000, 3000)
         colours.findViewHolderForAdapterPosition(12)!!.itemView.performClick() // Color.RED
         press(WhichButton.POSITIVE)
         waitFor { form.iconImage.tag == Color.RED.toString() }
-        form.headerLayout.performClick()
+        form.closeButton.performClick()
 
         backOnList(13)
         val saved = dao.getTimers(0).last()
@@ -169,7 +171,7 @@ class TimerListTest : ListScreenTest() {
         fragment.binding!!.addButton.performClick()
         val form = form()
         form.editText.setText("Nothing")
-        form.headerLayout.performClick()
+        form.closeButton.performClick()
         waitFor { true }
         assertTrue(main.getCurrentFragment() is TimerInputFragment)
 
@@ -193,6 +195,37 @@ class TimerListTest : ListScreenTest() {
     }
 
     @Test
+    fun aSecondSaveTapSavesOnceAndLeavingDuringTheSaveIsNoCrash() {
+        startMain()
+        fragment.binding!!.addButton.performClick()
+        val form = form()
+        form.secondPicker.value = 7
+        form.closeButton.performClick()
+        form.closeButton.performClick()
+        backOnList(13)
+        Thread.sleep(300)
+        waitFor { true }
+        assertEquals(13, dao.getTimerInfos().size)
+        // The save's coroutine reports a crash to the default handler.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            fragment.binding!!.addButton.performClick()
+            val again = form()
+            again.secondPicker.value = 9
+            again.closeButton.performClick()
+            main.onSupportNavigateUp()
+            waitFor { dao.getTimerInfos().size == 14 }
+            Thread.sleep(300)
+            waitFor { main.getCurrentFragment() is MainFragment }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun cardMenuEditOpensThePrefilledFormAndSaveUpdatesThatRow() {
         startMain()
         val before = System.currentTimeMillis()
@@ -201,7 +234,7 @@ class TimerListTest : ListScreenTest() {
         assertEquals(listOf("", 0, 0, 55), listOf(form.editText.text.toString(), form.hourPicker.value, form.minutePicker.value, form.secondPicker.value))
         form.editText.setText("Egg")
         form.hourPicker.value = 1
-        form.headerLayout.performClick()
+        form.closeButton.performClick()
 
         backOnList(12)
         val edited = dao.getTimers(0)[1]
@@ -241,6 +274,39 @@ class TimerListTest : ListScreenTest() {
         backOnList(12)
         drag(1, 0)
         waitFor { seconds().take(2) == listOf(55, 60) }
+    }
+
+    @Test
+    fun theAdapterItemsChangeOnlyOnTheMainThread() {
+        startMain()
+        val items = fragment.timerAdapter.getItems()
+        val third = items[2]
+        card(2).fourthButton.performClick()
+        Thread.sleep(300)
+        assertSame(third, items[2])
+        waitFor { items[2] !== third }
+
+        dao.deleteAll()
+        fragment.loadTimers()
+        Thread.sleep(300)
+        assertEquals(12, items.size)
+        waitFor { items.isEmpty() }
+    }
+
+    @Test
+    fun twoFirstCallsAtOnceShareOneDatabaseThatANullContextKeeps() {
+        val app = RuntimeEnvironment.getApplication()
+        val got = arrayOfNulls<DatabaseManager>(3)
+        val callers = listOf(app, app, null).mapIndexed { i, context -> Thread { got[i] = DatabaseManager.getDatabase(context) } }
+        // All three pass the first check and wait at the lock before any builds.
+        synchronized(DatabaseManager::class.java) {
+            callers.forEach { it.start() }
+            waitFor { callers.all { it.state == Thread.State.BLOCKED } }
+        }
+        callers.forEach { it.join() }
+        assertNotNull(got[0])
+        assertSame(got[0], got[1])
+        assertSame(got[0], DatabaseManager.getDatabase(null))
     }
 
     @Test

@@ -111,14 +111,14 @@ public final class TimerRepository {
 
     public final void registerReceiver2() {
         IntentFilter intentFilter = new IntentFilter("com.meldatro.apps.customtimer.TIME_TIMER");
-        // API 33 and up register through the overload that takes flags; older versions use the
-        // two-argument form.
+        // API 33 and up register through the overload that takes flags, not exported so that only
+        // this app's broadcasts reach it; older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {
             BroadcastReceiver receiver = this.timeReceiver;
             // Null once unregisterReceiver2 has succeeded; registering again then does nothing,
             // because the receiver is not recreated.
             if (receiver != null) {
-                BaseApplication.Companion.getContext().registerReceiver(receiver, intentFilter, 2);
+                BaseApplication.Companion.getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             }
         } else {
             BroadcastReceiver receiver = this.timeReceiver;

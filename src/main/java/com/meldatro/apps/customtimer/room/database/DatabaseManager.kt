@@ -20,16 +20,18 @@ abstract class DatabaseManager: RoomDatabase(){
     abstract fun getTimerDao(): TimerDao
 
     companion object {
+        @Volatile
         private var instance: DatabaseManager? = null
 
         /**
          * A null context with no instance yet returns null and caches nothing, so a later call
-         * with a context still builds it.
+         * with a context still builds it. Inside the lock an instance that another thread built
+         * meanwhile is kept.
          */
         fun getDatabase(context: Context?): DatabaseManager? {
             if (instance == null) {
-                synchronized(DatabaseManager::class) {
-                    instance = if (context != null) {
+                synchronized(DatabaseManager::class.java) {
+                    instance = instance ?: if (context != null) {
                         Room.databaseBuilder(context, DatabaseManager::class.java, "custom-timer.db")
                             .fallbackToDestructiveMigration()
                             .allowMainThreadQueries()

@@ -119,9 +119,9 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
         mWebView.settings.useWideViewPort = true
         mWebView.settings.domStorageEnabled = true
         mWebView.settings.javaScriptEnabled = true
-        mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         mWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        mWebView.webViewClient = object : WebViewClient() {
+        val webViewClient = object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
@@ -160,6 +160,9 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                             return true
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // A link with no package, or to an app that can't open it, is not
+                            // loaded as a page either.
+                            return true
                         }
                     } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("market://")) {
                         try {
@@ -192,11 +195,10 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                             e.printStackTrace()
                         }
                     } else if (!ObjectUtils.isEmpty(connectUrl) && connectUrl.startsWith("tel:")) {
-                        // ACTION_CALL places the call directly. Without the call permission,
-                        // startActivity throws SecurityException, which the catch handles.
+                        // ACTION_DIAL opens the dialer with the number; the user places the call.
                         try {
                             val intent = Intent(
-                                Intent.ACTION_CALL,
+                                Intent.ACTION_DIAL,
                                 Uri.parse(connectUrl)
                             )
                             if (!ObjectUtils.isEmpty(intent)) {
@@ -221,9 +223,9 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                         }
                     }
                 }
-                // Reached for plain URLs and for any branch above whose startActivity threw. The
-                // page loads in this same view, and the method always returns true, so the WebView
-                // never handles navigation on its own.
+                // Reached for plain URLs and for a market:, sms:, tel: or mailto: branch whose
+                // startActivity threw. The page loads in this same view, and the method always
+                // returns true, so the WebView never handles navigation on its own.
                 view?.loadUrl(connectUrl)
                 return true
             }
@@ -236,10 +238,12 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                 super.onPageFinished(view, url)
             }
         }
+        mWebView.webViewClient = webViewClient
         mWebView.webChromeClient = object : WebChromeClient() {
             // The new WebView is handed back through the transport, and sendToTarget completes the
-            // window request. Returning true reports the window as created, even when resultMsg is
-            // null.
+            // window request. It is never shown: the first page it is asked to load opens in this
+            // screen's view, and the new one is destroyed. Returning true reports the window as
+            // created, even when resultMsg is null.
             override fun onCreateWindow(
                 view: WebView,
                 isDialog: Boolean,
@@ -250,6 +254,12 @@ class WebViewActivity : BaseActivity<WebViewBinding, WebViewModel>(
                     val transport = resultMsg.obj as WebView.WebViewTransport
                     // 새 창을 열기 위한 WebView 생성
                     val newWebView = WebView(this@WebViewActivity)
+                    newWebView.webViewClient = object : WebViewClient() {
+                        override fun shouldOverrideUrlLoading(popup: WebView?, request: WebResourceRequest?): Boolean {
+                            popup?.destroy()
+                            return webViewClient.shouldOverrideUrlLoading(view, request)
+                        }
+                    }
                     transport.webView = newWebView
                     resultMsg.sendToTarget()
                 }

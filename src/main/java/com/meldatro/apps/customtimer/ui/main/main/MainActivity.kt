@@ -122,6 +122,7 @@ class MainActivity : BaseActivity<MainActivityBinding, TimerViewModel>(
     }
 
     fun setupContent() {
+        applyKeepScreenOn()
         setupToolbar()
         BillingManager.initialize(this)
         setupNavigation()

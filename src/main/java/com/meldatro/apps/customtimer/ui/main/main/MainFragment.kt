@@ -135,10 +135,10 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
             val db = dbm?.timerInfoDao?.getTimers(orderType)
             timers = db as MutableList<TimerInfo>?
             originalTimers = timers?.map { it.clone() }?.toMutableList()
-            // This runs on the IO thread. The adapter is notified only afterwards, on the main
-            // thread.
-            viewModel.buildItemList(timerAdapter.getItems(), timers, true)
             withContext(Dispatchers.Main) {
+                // The adapter's items change on the main thread, where the list view reads them,
+                // and the adapter is notified right after.
+                viewModel.buildItemList(timerAdapter.getItems(), timers, true)
                 updateEmptyState()
                 timerAdapter.setLoading(true)
                 timerAdapter.notifyDataSetChanged()

@@ -48,8 +48,8 @@ class TimerInputFragment :
     // region Variables
     private var timerInfo: TimerInfo? =  null
     /**
-     * 0 until a save has finished, then 1. While it is 0, a back press asks for confirmation.
-     * After it becomes 1, back presses are consumed and do nothing.
+     * 0 until a save starts, then 1. While it is 0, a back press asks for confirmation.
+     * After it becomes 1, back presses are consumed and do nothing, and save taps save nothing.
      */
     private var saveStatus = 0
     // endregion
@@ -341,8 +341,12 @@ class TimerInputFragment :
         val minute = binding?.minutePicker?.value ?: 0
         val second = binding?.secondPicker?.value ?: 0
 
-        // An all-zero duration saves nothing and leaves the screen open.
-        if (hour != 0 || minute != 0 || second != 0) {
+        // An all-zero duration saves nothing and leaves the screen open; so does a save already
+        // under way.
+        if ((hour != 0 || minute != 0 || second != 0) && saveStatus == 0) {
+            // Set before the save runs, so a second tap saves nothing and the back callback no
+            // longer shows the exit dialog.
+            saveStatus = 1
             // 코루틴 실행
             CoroutineScope(Dispatchers.IO).launch {
                 // Database work runs off the main thread
@@ -392,9 +396,9 @@ class TimerInputFragment :
 
                     // Return the result on the main thread
                     withContext(Dispatchers.Main) {
-                        // Set before navigating away so the back callback no longer shows the exit
-                        // dialog.
-                        saveStatus = 1
+                        // A screen left meanwhile (toolbar up) has no result to give or screen
+                        // to pop.
+                        if (!isAdded) return@withContext
 
                         Bundle().apply {
                             // -1 marks a saved result. returnResult sends 0 for a discarded one.
