@@ -9,7 +9,7 @@ import listener.DragListener
 import viewholder.SimpleViewHolder
 
 /** The view type of the row that stands for an empty list. */
-private const val EMPTY_VIEW_TYPE = -9999
+const val EMPTY_VIEW_TYPE = -9999
 
 /**
  * A list of items of several view types. Once loaded, an empty list shows one row with the

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.fragment.app.FragmentContainerView;
 
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.ui.main.main.MainActivity;
 import app.timer.ui.TimerViewModel;
 
@@ -22,8 +23,8 @@ public class MainActivityBinding extends MainActivityBindingBase  {
     // view ids without bindings, mapped to their index in the bindings array
     static {
         // Indices 1 and 2 are found by id. Index 0 is the root layout.
-        sViewsWithIds.put(2131362422, 1);
-        sViewsWithIds.put(2131362195, 2);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.main_nav_host_fragment, 2);
     }
 
     public MainActivityBinding(DataBindingComponent bindingComponent, View root) {

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.ui.main.main.MainFragment;
 import common.utils.BindingAdapters;
 import app.timer.ui.TimerViewModel;
@@ -19,13 +20,13 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements Clic
   static {
     // These are slots 9 to 15. Together with slots 0 to 8, they need the 16 slots requested below.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131361964, 9);
-    sViewsWithIds.put(2131362274, 10);
-    sViewsWithIds.put(2131361889, 11);
-    sViewsWithIds.put(2131361946, 12);
-    sViewsWithIds.put(2131362422, 13);
-    sViewsWithIds.put(2131362423, 14);
-    sViewsWithIds.put(2131361864, 15);
+    sViewsWithIds.put(R.id.coordinator_layout, 9);
+    sViewsWithIds.put(R.id.recycler_view, 10);
+    sViewsWithIds.put(R.id.app_bar_layout, 11);
+    sViewsWithIds.put(R.id.collapsing_toolbar, 12);
+    sViewsWithIds.put(R.id.toolbar, 13);
+    sViewsWithIds.put(R.id.toolbar_title, 14);
+    sViewsWithIds.put(R.id.ad_container, 15);
   }
 
   // views

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import callback.ClickHandler;
 import callback.ClickHandler.ClickHandlerOwner;
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.custom.toolbar.CustomToolbar;
 import com.meldatro.apps.customtimer.ui.purchase.RemoveAdsActivity;
 import removeads.RemoveAdsPresenter;
@@ -38,13 +39,13 @@ public class RemoveAdsBinding extends RemoveAdsBindingBase implements ClickHandl
     static {
         // Indices 3 to 9 are looked up by id. Indices 0 to 2 are the root and the two clickable
         // layouts.
-        sViewsWithIds.put(2131362422, 3);
-        sViewsWithIds.put(2131362423, 4);
-        sViewsWithIds.put(2131362303, 5);
-        sViewsWithIds.put(2131362365, 6);
-        sViewsWithIds.put(2131362189, 7);
-        sViewsWithIds.put(2131361984, 8);
-        sViewsWithIds.put(2131362266, 9);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.toolbar_title, 4);
+        sViewsWithIds.put(R.id.scroll_view, 5);
+        sViewsWithIds.put(R.id.detail_layout, 6);
+        sViewsWithIds.put(R.id.product_description, 7);
+        sViewsWithIds.put(R.id.product_title, 8);
+        sViewsWithIds.put(R.id.restore_text, 9);
     }
 
     public RemoveAdsBinding(DataBindingComponent bindingComponent, View root) {

@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import callback.ClickHandler;
 import callback.ClickHandler.ClickHandlerOwner;
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.custom.toolbar.CustomToolbar;
 import com.meldatro.apps.customtimer.ui.setting.SettingActivity;
 import com.google.android.material.slider.Slider;
@@ -71,19 +72,19 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
     static {
         // Indices 19 to 31 are looked up by id. The rest are the views whose tags the constructor
         // clears.
-        sViewsWithIds.put(2131362422, 19);
-        sViewsWithIds.put(2131362423, 20);
-        sViewsWithIds.put(2131362303, 21);
-        sViewsWithIds.put(2131362364, 22);
-        sViewsWithIds.put(2131362409, 23);
-        sViewsWithIds.put(2131362415, 24);
-        sViewsWithIds.put(2131362090, 25);
-        sViewsWithIds.put(2131362258, 26);
-        sViewsWithIds.put(2131361872, 27);
-        sViewsWithIds.put(2131361873, 28);
-        sViewsWithIds.put(2131361874, 29);
-        sViewsWithIds.put(2131362452, 30);
-        sViewsWithIds.put(2131362447, 31);
+        sViewsWithIds.put(R.id.toolbar, 19);
+        sViewsWithIds.put(R.id.toolbar_title, 20);
+        sViewsWithIds.put(R.id.scroll_view, 21);
+        sViewsWithIds.put(R.id.time_show_row, 22);
+        sViewsWithIds.put(R.id.time_show_text, 23);
+        sViewsWithIds.put(R.id.time_show_switch, 24);
+        sViewsWithIds.put(R.id.vibrate_switch, 25);
+        sViewsWithIds.put(R.id.pip_mode_switch, 26);
+        sViewsWithIds.put(R.id.theme_label, 27);
+        sViewsWithIds.put(R.id.volume_slider, 28);
+        sViewsWithIds.put(R.id.alarm_sound_label, 29);
+        sViewsWithIds.put(R.id.keep_screen_on_switch, 30);
+        sViewsWithIds.put(R.id.theme_row, 31);
     }
 
     public SettingBinding(DataBindingComponent bindingComponent, View root) {

@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.ui.timer.TimeTimerActivity;
 import app.timer.ui.TimerViewModel;
 import androidx.databinding.DataBindingComponent;
@@ -15,11 +16,11 @@ public class TimeTimerBindingImpl extends TimeTimerBinding implements ClickHandl
   static {
     // The highest slot listed here is 11, which is why the constructor below asks for 12 slots.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131361959, 7);
-    sViewsWithIds.put(2131361901, 8);
-    sViewsWithIds.put(2131362406, 9);
-    sViewsWithIds.put(2131362407, 10);
-    sViewsWithIds.put(2131362150, 11);
+    sViewsWithIds.put(R.id.time_layout, 7);
+    sViewsWithIds.put(R.id.image_view, 8);
+    sViewsWithIds.put(R.id.progress_bar, 9);
+    sViewsWithIds.put(R.id.time_text, 10);
+    sViewsWithIds.put(R.id.controls_layout, 11);
   }
 
   public final View.OnClickListener mCallback3;

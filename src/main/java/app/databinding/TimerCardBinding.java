@@ -12,6 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import callback.ClickHandler;
 import callback.ClickHandler.ClickHandlerOwner;
+import com.meldatro.apps.customtimer.R;
 import common.utils.BindingAdapters;
 import holder.TimerViewHolder;
 import model.TimerInfo;
@@ -43,10 +44,10 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
     static {
         // Indices 6 to 9 are found by id. Indices 0 to 5 are the views whose tags the constructor
         // clears.
-        sViewsWithIds.put(2131362365, 6);
-        sViewsWithIds.put(2131362410, 7);
-        sViewsWithIds.put(2131362416, 8);
-        sViewsWithIds.put(2131362150, 9);
+        sViewsWithIds.put(R.id.detail_layout, 6);
+        sViewsWithIds.put(R.id.footer_row, 7);
+        sViewsWithIds.put(R.id.footer_text, 8);
+        sViewsWithIds.put(R.id.controls_layout, 9);
     }
 
     public TimerCardBinding(DataBindingComponent bindingComponent, View root) {

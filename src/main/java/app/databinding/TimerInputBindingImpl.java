@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.ui.main.timer.TimerInputFragment;
 import common.utils.BindingAdapters;
 import app.timer.ui.TimerViewModel;
@@ -17,21 +18,21 @@ public class TimerInputBindingImpl extends TimerInputBinding implements ClickHan
     // These are slots 4 to 18. The constructor below requests 19 slots so that the highest, 18,
     // fits.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131361964, 4);
-    sViewsWithIds.put(2131362303, 5);
-    sViewsWithIds.put(2131362365, 6);
-    sViewsWithIds.put(2131361907, 7);
-    sViewsWithIds.put(2131362188, 8);
-    sViewsWithIds.put(2131362187, 9);
-    sViewsWithIds.put(2131362068, 10);
-    sViewsWithIds.put(2131362154, 11);
-    sViewsWithIds.put(2131362318, 12);
-    sViewsWithIds.put(2131361951, 13);
-    sViewsWithIds.put(2131361953, 14);
-    sViewsWithIds.put(2131362422, 15);
-    sViewsWithIds.put(2131362423, 16);
-    sViewsWithIds.put(2131362214, 17);
-    sViewsWithIds.put(2131361864, 18);
+    sViewsWithIds.put(R.id.coordinator_layout, 4);
+    sViewsWithIds.put(R.id.scroll_view, 5);
+    sViewsWithIds.put(R.id.detail_layout, 6);
+    sViewsWithIds.put(R.id.input_layout, 7);
+    sViewsWithIds.put(R.id.text_input_layout, 8);
+    sViewsWithIds.put(R.id.edit_text, 9);
+    sViewsWithIds.put(R.id.hour_picker, 10);
+    sViewsWithIds.put(R.id.minute_picker, 11);
+    sViewsWithIds.put(R.id.second_picker, 12);
+    sViewsWithIds.put(R.id.icon_image, 13);
+    sViewsWithIds.put(R.id.header_title, 14);
+    sViewsWithIds.put(R.id.toolbar, 15);
+    sViewsWithIds.put(R.id.toolbar_title, 16);
+    sViewsWithIds.put(R.id.picker_layout, 17);
+    sViewsWithIds.put(R.id.ad_container, 18);
   }
 
   public final android.view.View.OnClickListener mCallback17;

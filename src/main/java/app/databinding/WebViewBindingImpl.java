@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.meldatro.apps.customtimer.R;
 import com.meldatro.apps.customtimer.ui.webview.WebViewActivity;
 import webview.WebViewModel;
 import androidx.databinding.DataBindingComponent;
@@ -15,11 +16,11 @@ public class WebViewBindingImpl extends WebViewBinding implements ClickHandler.C
   static {
     // The highest slot here is 6, which matches the 7 slots requested in the constructor below.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131362426, 2);
-    sViewsWithIds.put(2131362422, 3);
-    sViewsWithIds.put(2131362423, 4);
-    sViewsWithIds.put(2131362104, 5);
-    sViewsWithIds.put(2131362461, 6);
+    sViewsWithIds.put(R.id.content_layout, 2);
+    sViewsWithIds.put(R.id.toolbar, 3);
+    sViewsWithIds.put(R.id.toolbar_title, 4);
+    sViewsWithIds.put(R.id.web_progress_bar, 5);
+    sViewsWithIds.put(R.id.web_view, 6);
   }
 
   public final View.OnClickListener mCallback7;

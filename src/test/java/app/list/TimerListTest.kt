@@ -1,5 +1,6 @@
 package app.list
 
+import adapter.EMPTY_VIEW_TYPE
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
@@ -254,7 +255,7 @@ class TimerListTest : ListScreenTest() {
         fragment.binding!!.historyButton.performClick()
         whenListChanged { press(WhichButton.POSITIVE) }
         assertTrue(dao.getTimerInfos().isEmpty())
-        assertEquals(-9999, list.adapter!!.getItemViewType(0))
+        assertEquals(EMPTY_VIEW_TYPE, list.adapter!!.getItemViewType(0))
         assertFalse(fragment.binding!!.startButton.isEnabled)
     }
 
@@ -347,7 +348,7 @@ class TimerListTest : ListScreenTest() {
         reload(1)
         cardMenu(0, 1)
         press(WhichButton.POSITIVE)
-        waitFor { list.adapter!!.getItemViewType(0) == -9999 }
+        waitFor { list.adapter!!.getItemViewType(0) == EMPTY_VIEW_TYPE }
         backOnList(1)
         assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView is TextView)
         assertFalse(fragment.binding!!.startButton.isEnabled)

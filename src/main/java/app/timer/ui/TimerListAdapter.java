@@ -87,8 +87,8 @@ public final class TimerListAdapter extends BaseListAdapter {
 		Logger.Companion.log("onItemMoved");
 		int viewHolderPosition = viewHolder.getBindingAdapterPosition();
 		int targetPosition = target.getBindingAdapterPosition();
-		// A position of -1 on either holder skips the whole move, including the callback.
-		if(viewHolderPosition != -1 && targetPosition != -1) {
+		// NO_POSITION on either holder skips the whole move, including the callback.
+		if(viewHolderPosition != RecyclerView.NO_POSITION && targetPosition != RecyclerView.NO_POSITION) {
 			TouchCallbackListener touchCallback = this.touchCallback;
 			// The callback runs before the list is reordered, so it still sees the old order.
 			if(touchCallback != null) {
@@ -138,7 +138,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		Logger.Companion.log("onItemSwiped");
 		int viewHolderPosition = viewHolder.getBindingAdapterPosition();
-		if(viewHolderPosition != -1) {
+		if(viewHolderPosition != RecyclerView.NO_POSITION) {
 			TouchCallbackListener touchCallback = this.touchCallback;
 			if(touchCallback != null) {
 				touchCallback.onSwiped(viewHolder, direction);

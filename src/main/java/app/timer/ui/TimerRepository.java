@@ -113,7 +113,7 @@ public final class TimerRepository {
         IntentFilter intentFilter = new IntentFilter("com.meldatro.apps.customtimer.TIME_TIMER");
         // API 33 and up register through the overload that takes flags, not exported so that only
         // this app's broadcasts reach it; older versions use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BroadcastReceiver receiver = this.timeReceiver;
             // Null once unregisterReceiver2 has succeeded; registering again then does nothing,
             // because the receiver is not recreated.

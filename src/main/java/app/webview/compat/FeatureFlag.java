@@ -85,7 +85,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 24;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 		}
 	}
 
@@ -96,7 +96,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 26;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 27;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 		}
 	}
 
@@ -118,7 +118,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 28;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
 		}
 	}
 
@@ -129,7 +129,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 29;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 		}
 	}
 
@@ -143,7 +143,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 
 		@Override
 		public final boolean isSupportedOnDevice() {
-			return Build.VERSION.SDK_INT >= 33;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 		}
 	}
 

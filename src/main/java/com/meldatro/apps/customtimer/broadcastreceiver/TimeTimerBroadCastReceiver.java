@@ -78,7 +78,7 @@ public final class TimeTimerBroadCastReceiver extends BroadcastReceiver {
     private static TimerInfo readTimerInfo(Intent intent) {
         // From API 33 the typed overload is used. Older versions use the untyped call, so the
         // instanceof check is what filters out other Parcelable types.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object parcelableExtra = intent.getParcelableExtra("TIMER_INFO", TimerInfo.class);
             return (TimerInfo) (parcelableExtra instanceof TimerInfo ? parcelableExtra : null);
         }

@@ -44,7 +44,7 @@ public final class CustomToolbar extends Toolbar {
 		// resolveBackKeyResId.
 		this.backEnabled = true;
 		this.backButtonBackground = ToolbarIconNames.iconNames.getBackIcon();
-		this.backKeyResId = 2131230923;
+		this.backKeyResId = R.drawable.back;
 
 		Intrinsics.checkNotNull(context);
 		this.context =  context;
@@ -54,7 +54,7 @@ public final class CustomToolbar extends Toolbar {
 		setContentInsetStartWithNavigation(0);
 
 		// getDimension returns pixels as a float; the cast truncates the fraction.
-		int e = (int) getResources().getDimension(2131166038);
+		int e = (int) getResources().getDimension(R.dimen.toolbar_elevation);
 		setElevation(e);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar);
@@ -82,25 +82,25 @@ public final class CustomToolbar extends Toolbar {
 	 */
 	public final void resolveBackKeyResId(Context context) {
 		if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getBackIcon())) {
-			this.backKeyResId = 2131230923;
+			this.backKeyResId = R.drawable.back;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getBlackBackIcon())) {
-			this.backKeyResId = 2131230924;
+			this.backKeyResId = R.drawable.black_back;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getBlackBgWhiteBackIcon())) {
-			this.backKeyResId = 2131231127;
+			this.backKeyResId = R.drawable.black_bg_white_back;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getBlackBgWhiteCloseIcon())) {
-			this.backKeyResId = 2131231128;
+			this.backKeyResId = R.drawable.black_bg_white_close;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getBlackCloseIcon())) {
-			this.backKeyResId = 2131230929;
+			this.backKeyResId = R.drawable.black_close;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getCloseIcon())) {
-			this.backKeyResId = 2131230928;
+			this.backKeyResId = R.drawable.close;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getWhiteBackIcon())) {
-			this.backKeyResId = 2131230925;
+			this.backKeyResId = R.drawable.white_back;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getWhiteBgBlackBackIcon())) {
-			this.backKeyResId = 2131231184;
+			this.backKeyResId = R.drawable.white_bg_black_back;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getWhiteBgBlackCloseIcon())) {
-			this.backKeyResId = 2131231185;
+			this.backKeyResId = R.drawable.white_bg_black_close;
 		} else if (Intrinsics.areEqual(this.backButtonBackground, ToolbarIconNames.iconNames.getWhiteCloseIcon())) {
-			this.backKeyResId = 2131230930;
+			this.backKeyResId = R.drawable.white_close;
 		}
 	}
 
@@ -138,7 +138,7 @@ public final class CustomToolbar extends Toolbar {
 	public final void setDisplayHomeAsUpEnabled(boolean enabled) {
 		if (enabled) {
 			Context context = this.getContext();
-			TypedArray a = context.obtainStyledAttributes(null, new int[]{16843531}, 16843470, 0);
+			TypedArray a = context.obtainStyledAttributes(null, new int[]{android.R.attr.homeAsUpIndicator}, android.R.attr.actionBarStyle, 0);
 			Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
 
 			try {

@@ -287,7 +287,7 @@ public final class TimeTimerActivity
         initTimerUi();
 
         // The POST_NOTIFICATIONS runtime permission exists only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestNotificationPermission();
         }
     }

@@ -1,5 +1,7 @@
 package com.meldatro.apps.customtimer.ui.main.main
 
+import adapter.EMPTY_VIEW_TYPE
+import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -193,7 +195,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
         if (bundle.containsKey(TimerKeys.resultCodeKey())) {
             val resultCode = bundle.getInt(TimerKeys.resultCodeKey())
             when (resultCode) {
-                -1 -> Handler(Looper.getMainLooper()).postDelayed({
+                Activity.RESULT_OK -> Handler(Looper.getMainLooper()).postDelayed({
                     loadTimersFromResult(n)
                 }, 0)
             }
@@ -210,7 +212,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
         if (bundle.containsKey(TimerKeys.resultCodeKey())) {
             val resultCode = bundle.getInt(TimerKeys.resultCodeKey())
             when (resultCode) {
-                -1 -> Handler(Looper.getMainLooper()).postDelayed({
+                Activity.RESULT_OK -> Handler(Looper.getMainLooper()).postDelayed({
                     reloadTimersAfterEdit(n)
                 }, 0)
             }
@@ -231,8 +233,8 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
                 // 2. SpanSizeLookup 설정
                 (layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        // Items of view type -9999 take both columns. All other items take one.
-                        return if (view.adapter?.itemCount!! > 0 && (view.adapter as TimerListAdapter).getItemViewType(position) == -9999) {
+                        // The empty row (EMPTY_VIEW_TYPE) takes both columns. All other items take one.
+                        return if (view.adapter?.itemCount!! > 0 && (view.adapter as TimerListAdapter).getItemViewType(position) == EMPTY_VIEW_TYPE) {
                             2 // -9999 타입 아이템은 2칸 모두 사용
                         } else {
                             1 // 일반 아이템은 1칸 사용
@@ -266,9 +268,9 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
             TouchCallbackListener {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 val swipedPosition = viewHolder.bindingAdapterPosition
-                // -1 is RecyclerView.NO_POSITION, returned when the holder is no longer bound to
-                // an adapter position. Indexing with it would throw.
-                if (swipedPosition!=-1) {
+                // NO_POSITION is returned when the holder is no longer bound to an adapter
+                // position. Indexing with it would throw.
+                if (swipedPosition != RecyclerView.NO_POSITION) {
                     timers?.removeAt(swipedPosition)
                 }
             }
@@ -277,7 +279,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
                 val fromPosition = viewHolder.bindingAdapterPosition
                 val toPosition = target.bindingAdapterPosition
 
-                if (fromPosition != -1 && toPosition != -1) {
+                if (fromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION) {
                     if (fromPosition < toPosition) {
                         for (i in fromPosition until toPosition) {
                             // Adjacent swaps move the dragged item one slot at a time, so the

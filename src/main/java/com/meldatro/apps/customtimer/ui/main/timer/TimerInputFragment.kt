@@ -1,5 +1,6 @@
 package com.meldatro.apps.customtimer.ui.main.timer
 
+import android.app.Activity
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -401,8 +402,9 @@ class TimerInputFragment :
                         if (!isAdded) return@withContext
 
                         Bundle().apply {
-                            // -1 marks a saved result. returnResult sends 0 for a discarded one.
-                            putInt(TimerKeys.resultCodeKey(), -1)
+                            // RESULT_OK marks a saved result. returnResult sends RESULT_CANCELED for a
+                            // discarded one.
+                            putInt(TimerKeys.resultCodeKey(), Activity.RESULT_OK)
                             // Editing returns the updated timer under "REQUEST_TIMER_EDIT". A new
                             // timer only signals "REQUEST_TIMER_INPUT", so the listener must
                             // reload to see the inserted row.
@@ -499,7 +501,7 @@ class TimerInputFragment :
         Bundle().apply {
             // Result is always sent under "REQUEST_TIMER_INPUT", even when an existing timer was
             // being edited.
-            putInt(TimerKeys.resultCodeKey(), 0)
+            putInt(TimerKeys.resultCodeKey(), Activity.RESULT_CANCELED)
             setFragmentResult("REQUEST_TIMER_INPUT", this)
         }
         findNavController().popBackStack() // Navigate back
