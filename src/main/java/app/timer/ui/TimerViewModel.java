@@ -28,30 +28,28 @@ public final class TimerViewModel extends BaseViewModel {
 
 	public final TimerRepository repository;
 
-	public final MutableLiveData<Integer> timerStateData;
+	public final MutableLiveData<Integer> colorData;
 
-	public final MutableLiveData<Boolean> flagData;
+	public final MutableLiveData<Boolean> fullScreenData;
 
-	public final MutableLiveData<Boolean> runningData;
+	public final MutableLiveData<Boolean> portraitData;
 
-	public final MutableLiveData<Boolean> secondaryRunningData;
+	public final MutableLiveData<Boolean> timeTextVisibleData;
 
 
 	/**
 	 * timerState, remainTime, totalRemainTime, endTime and pausedTime are the repository's own
-	 * objects, so repository updates show here directly. runningData and secondaryRunningData
+	 * objects, so repository updates show here directly. portraitData and timeTextVisibleData
 	 * start at true, unlike the repository's running.
 	 */
 	public TimerViewModel(Application application, TimerRepository timerRepository) {
 		super(application);
 
 		this.repository = timerRepository;
-		this.timerStateData = new MutableLiveData();
-		this.flagData = new MutableLiveData();
-		MutableLiveData<Boolean> runningLiveData = new MutableLiveData(Boolean.valueOf(true));
-		this.runningData = runningLiveData;
-		MutableLiveData<Boolean> secondaryRunningLiveData = new MutableLiveData(Boolean.valueOf(true));
-		this.secondaryRunningData = secondaryRunningLiveData;
+		this.colorData = new MutableLiveData();
+		this.fullScreenData = new MutableLiveData();
+		this.portraitData = new MutableLiveData(Boolean.valueOf(true));
+		this.timeTextVisibleData = new MutableLiveData(Boolean.valueOf(true));
 		this.timerState = timerRepository.getTimerState();
 		this.remainTime = timerRepository.getRemainTime();
 		this.totalRemainTime = timerRepository.getTotalRemainTime();
@@ -60,26 +58,26 @@ public final class TimerViewModel extends BaseViewModel {
 		Logger.Companion.log("MainViewModel init");
 	}
 
-	// Uses true for z when bit 4 of defaults is set.
-	public static List buildItemListWithDefaults(TimerViewModel viewModel, List list, List list2, boolean z, int defaults, Object object) {
-		// Mask 4 covers the third value parameter, z; list and list2 have no default and are
-		// passed as given.
+	// Uses true for enabled when bit 4 of defaults is set.
+	public static List buildItemListWithDefaults(TimerViewModel viewModel, List listViewItems, List listItems, boolean enabled, int defaults, Object object) {
+		// Mask 4 covers the third value parameter, enabled; listViewItems and listItems have no
+		// default and are passed as given.
 		if((defaults & 4) != 0) {
-			z = true;
+			enabled = true;
 		}
-		return viewModel.buildItemList(list, list2, z);
+		return viewModel.buildItemList(listViewItems, listItems, enabled);
 	}
 
-	public final List buildItemList(List listViewItems, List listItems, boolean z) {
+	public final List buildItemList(List listViewItems, List listItems, boolean enabled) {
 		// The passed list is cleared and refilled in place, and the same object is returned.
 		listViewItems.clear();
 		// A null listItems throws a NullPointerException here.
 		int size = listItems != null ? listItems.size() : null;
 		for(int i=0; i < size; ++i) {
 			TimerInfo item = (TimerInfo) listItems.get(i);
-			item.setEnabled(z);
+			item.setEnabled(enabled);
 			// Every entry gets view type 0, the timer holder type in TimerListAdapter; three items
-			// give three entries, each with enabled set to z.
+			// give three entries, each with enabled set as given.
 			listViewItems.add(BaseListAdapter.ListViewItem.Companion.create(item, 0));
 		}
 
@@ -94,8 +92,8 @@ public final class TimerViewModel extends BaseViewModel {
 		this.repository.unregisterReceiver2();
 	}
 
-	public final LiveData<Integer> getTimerStateData() {
-		return this.timerStateData;
+	public final LiveData<Integer> getColorData() {
+		return this.colorData;
 	}
 
 	public final LiveData<Long> getRemainTime() {
@@ -106,57 +104,57 @@ public final class TimerViewModel extends BaseViewModel {
 		return this.timerState;
 	}
 
-	public final LiveData<Boolean> getFlagData() {
-		return this.flagData;
+	public final LiveData<Boolean> getFullScreenData() {
+		return this.fullScreenData;
 	}
 
-	public final LiveData<Boolean> getRunningData() {
-		return this.runningData;
+	public final LiveData<Boolean> getPortraitData() {
+		return this.portraitData;
 	}
 
-	public final void setRunning(boolean z) {
-		this.runningData.setValue(Boolean.valueOf(z));
+	public final void setPortrait(boolean portrait) {
+		this.portraitData.setValue(Boolean.valueOf(portrait));
 	}
 
-	public final LiveData<Boolean> getSecondaryRunningData() {
-		return this.secondaryRunningData;
+	public final LiveData<Boolean> getTimeTextVisibleData() {
+		return this.timeTextVisibleData;
 	}
 
-	public final void setSecondaryRunning(boolean z) {
-		this.secondaryRunningData.setValue(Boolean.valueOf(z));
+	public final void setTimeTextVisible(boolean visible) {
+		this.timeTextVisibleData.setValue(Boolean.valueOf(visible));
 	}
 
-	public final void setTimerStateData(int state) {
-		this.timerStateData.postValue(Integer.valueOf(state));
+	public final void setColorData(int color) {
+		this.colorData.postValue(Integer.valueOf(color));
 	}
 
-	public final void setFlagData(boolean z) {
-		this.flagData.postValue(Boolean.valueOf(z));
+	public final void setFullScreen(boolean fullScreen) {
+		this.fullScreenData.postValue(Boolean.valueOf(fullScreen));
 	}
 
-	public final void postRunning(boolean z) {
-		this.runningData.postValue(Boolean.valueOf(z));
+	public final void postPortrait(boolean portrait) {
+		this.portraitData.postValue(Boolean.valueOf(portrait));
 	}
 
-	public final void postSecondaryRunning(boolean z) {
-		this.secondaryRunningData.postValue(Boolean.valueOf(z));
+	public final void postTimeTextVisible(boolean visible) {
+		this.timeTextVisibleData.postValue(Boolean.valueOf(visible));
 	}
 
-	public final void setRemainTime(long l) {
+	public final void setRemainTime(long remainTime) {
 		// Goes through the repository's updateRemainTime, not its setRemainTime; setTimerState
 		// below likewise uses updateTimerState.
-		this.repository.updateRemainTime(l);
+		this.repository.updateRemainTime(remainTime);
 	}
 
-	public final void setTotalRemainTime(long l) {
-		this.repository.setTotalRemainTime(l);
+	public final void setTotalRemainTime(long totalRemainTime) {
+		this.repository.setTotalRemainTime(totalRemainTime);
 	}
 
 	public final void setTimerState(int state) {
 		this.repository.updateTimerState(state);
 	}
 
-	public final void setPausedTime(long l) {
-		this.repository.setPausedTime(l);
+	public final void setPausedTime(long pausedTime) {
+		this.repository.setPausedTime(pausedTime);
 	}
 }

@@ -276,13 +276,13 @@ public final class TimeTimerActivity
         // Pushing the stored values through the ViewModel runs the observers, which apply
         // orientation and text visibility and save them again.
         boolean initOrientation = SettingsPrefs.Companion.getBoolean(this, "IS_ORIENTATION", true);
-        getViewModel().setRunning(initOrientation);
+        getViewModel().setPortrait(initOrientation);
 
         boolean initTimeTextVisible = SettingsPrefs.Companion.getBoolean(this, "IS_TIMER_TIME_SHOW", true);
-        getViewModel().setSecondaryRunning(initTimeTextVisible);
+        getViewModel().setTimeTextVisible(initTimeTextVisible);
 
         // false means controls shown (not full screen).
-        getViewModel().setFlagData(false);
+        getViewModel().setFullScreen(false);
 
         initTimerUi();
 
@@ -294,7 +294,7 @@ public final class TimeTimerActivity
 
     private void observeViewModel() {
         // Full screen (Show controlsLayout / Hide controlsLayout)
-        getViewModel().getFlagData().observe(this, flag -> {
+        getViewModel().getFullScreenData().observe(this, flag -> {
             // true means full screen: controls are hidden and the button is unselected.
             boolean isFull = flag;
             if(isFull) {
@@ -307,7 +307,7 @@ public final class TimeTimerActivity
         });
 
         // Rotate (landscape / portrait)
-        getViewModel().getRunningData().observe(this, value -> {
+        getViewModel().getPortraitData().observe(this, value -> {
             boolean isOrientation = value;
             Logger.Companion.log("isOrientation : " + isOrientation);
             // Persisted on every change, so the next launch opens in the same orientation.
@@ -349,11 +349,11 @@ public final class TimeTimerActivity
         });
 
         // TimeText visible / invisible
-        getViewModel().getSecondaryRunningData().observe(this, timeTextValue -> {
-            boolean isOrientation = timeTextValue;
-            Logger.Companion.log("isOrientation : " + isOrientation);
-            SettingsPrefs.Companion.putBoolean(this, "IS_TIMER_TIME_SHOW", isOrientation);
-            if(isOrientation) {
+        getViewModel().getTimeTextVisibleData().observe(this, timeTextValue -> {
+            boolean isTimeTextVisible = timeTextValue;
+            Logger.Companion.log("isOrientation : " + isTimeTextVisible);
+            SettingsPrefs.Companion.putBoolean(this, "IS_TIMER_TIME_SHOW", isTimeTextVisible);
+            if(isTimeTextVisible) {
                 getBinding().timeText.setVisibility(View.VISIBLE);
             } else {
                 getBinding().timeText.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public final class TimeTimerActivity
 
             // The button is selected while the text is hidden, so a tap posts true and shows it
             // again.
-            getBinding().textVisibilityButton.setSelected(!isOrientation);
+            getBinding().textVisibilityButton.setSelected(!isTimeTextVisible);
         });
 
         // Timer state change
@@ -650,7 +650,7 @@ public final class TimeTimerActivity
             Logger.Companion.log("pip 모드");
 
             // PIP 모드일때 상, 하 둘 다 Hide 하기위해 true 로 설정
-            getViewModel().setFlagData(true);
+            getViewModel().setFullScreen(true);
 
             // PIP 모드 일때 여백은 10 으로
             getBinding().timeText.setPadding(SettingsPrefs.Companion.dp(this, 10.0f)
@@ -681,7 +681,7 @@ public final class TimeTimerActivity
             Logger.Companion.log("앱 활성 모드");
 
             // 앱 활성 모드일때 상, 하 둘 다 Show 하기위해 false 설정
-            getViewModel().setFlagData(false);
+            getViewModel().setFullScreen(false);
 
             // 히든 된 타이머 텍스트를 보여주기 위한 패딩값 설정
             getBinding().timeText.setPadding(SettingsPrefs.Companion.dp(this, 90.0f)
@@ -694,7 +694,7 @@ public final class TimeTimerActivity
             int timerDirection = SettingsPrefs.Companion.getInt(this, "TIMER_DIRECTION", 0);
 
             // 앱 활성 모드일때 타이머 진행 표시 상태 유지
-            if(Intrinsics.areEqual(getViewModel().getRunningData().getValue(), false)) {
+            if(Intrinsics.areEqual(getViewModel().getPortraitData().getValue(), false)) {
                 getBinding().progressBar.setProgressDrawable(getDrawable(R.drawable.progressbar_custom));
                 getBinding().progressBar.setRotation(-180);
 
@@ -720,7 +720,7 @@ public final class TimeTimerActivity
 
             // 앱 활성 모드일때 타이머 텍스트 상태 유지
             boolean initTimeTextVisible = SettingsPrefs.Companion.getBoolean(this, "IS_TIMER_TIME_SHOW", true);
-            getViewModel().setSecondaryRunning(initTimeTextVisible);
+            getViewModel().setTimeTextVisible(initTimeTextVisible);
 
             // PIP 모드에서 돌아온 뒤 종료하면 메인 화면으로 이동
             fromTimerNotification = true;
@@ -734,17 +734,17 @@ public final class TimeTimerActivity
         // controls are visible.
         view.setSelected(!view.isSelected());
 
-        getViewModel().setFlagData(!view.isSelected());
+        getViewModel().setFullScreen(!view.isSelected());
     }
 
     public final void onClickRotate(View view) {
-        boolean isOrientation = view.isSelected() ? true : false;
-        getViewModel().postRunning(isOrientation);
+        boolean isOrientation = view.isSelected();
+        getViewModel().postPortrait(isOrientation);
     }
 
     public final void onClickTimTextVisibleInvisible(View view) {
-        boolean isOrientation = view.isSelected() ? true : false;
-        getViewModel().postSecondaryRunning(isOrientation);
+        boolean isTimeTextVisible = view.isSelected();
+        getViewModel().postTimeTextVisible(isTimeTextVisible);
     }
 
     public final void onClickTimeStartPause(View v) {

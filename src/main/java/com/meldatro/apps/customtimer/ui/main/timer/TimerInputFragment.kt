@@ -86,10 +86,10 @@ class TimerInputFragment :
 
                 val existingColor = timerInfo?.getColor()
                 // An edited timer must carry a color, or the !! throws.
-                viewModel.setTimerStateData(existingColor!!)
+                viewModel.setColorData(existingColor!!)
             } else {
                 val defaultColor = SettingsPrefs.getDefaultColor()
-                viewModel.setTimerStateData(defaultColor)
+                viewModel.setColorData(defaultColor)
             }
         }
 
@@ -116,7 +116,7 @@ class TimerInputFragment :
     // region Observers & State
     private fun observeColor() {
         // Each color change retints the icon and rewrites the icon tag that saveTimer reads back.
-        viewModel.timerStateData.observe(this) { colorData ->
+        viewModel.colorData.observe(this) { colorData ->
             applyColorToView(colorData!!)
         }
     }
@@ -257,7 +257,7 @@ class TimerInputFragment :
     // region Color Picker
     fun showColorPicker(view: View) {
         context?.let { ctx ->
-            val selectedColorData = viewModel.timerStateData.value
+            val selectedColorData = viewModel.colorData.value
             val colorList = intArrayOf(
                 Color.BLACK, Color.WHITE, Color.DKGRAY, Color.GRAY,
                 ContextCompat.getColor(ctx, R.color.amber_500),
@@ -324,7 +324,7 @@ class TimerInputFragment :
                     Logger.log("===> $colorHex")
                     // Routed through the view model so the observer updates both the tint and the
                     // tag.
-                    viewModel?.setTimerStateData(color)
+                    viewModel?.setColorData(color)
                 }
                 positiveButton(android.R.string.ok)
                 negativeButton(android.R.string.cancel)
