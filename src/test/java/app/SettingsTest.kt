@@ -79,9 +79,9 @@ class SettingsTest : AppTest() {
         assertTrue(b.keepScreenOnSwitch.isChecked && b.pipModeSwitch.isChecked && b.timeShowSwitch.isChecked)
         assertFalse(b.vibrateSwitch.isChecked)
         assertEquals(75f, b.volumeSlider.value)
-        assertEquals("75%", b.alarmSoundLabel.text.toString())
-        assertEquals("Top to bottom", b.timeShowText.text.toString())
-        assertEquals("English", b.versionText.text.toString())
+        assertEquals("75%", b.volumeText.text.toString())
+        assertEquals("Top to bottom", b.directionText.text.toString())
+        assertEquals("English", b.languageText.text.toString())
         assertEquals("ver 1.0", b.appVersionText.text.toString())
     }
 
@@ -107,7 +107,7 @@ class SettingsTest : AppTest() {
         val b = binding(openSettings())
         b.volumeSlider.value = 40f
         assertEquals(0.4f, SettingsPrefs.getFloat(app, "ALARM_SOUND_VOLUME", 1f))
-        assertEquals("40%", b.alarmSoundLabel.text.toString())
+        assertEquals("40%", b.volumeText.text.toString())
     }
 
     @Test
@@ -115,19 +115,19 @@ class SettingsTest : AppTest() {
         val activity = openSettings()
         val b = binding(activity)
         val default = Settings.System.DEFAULT_RINGTONE_URI
-        assertEquals(RingtoneManager.getRingtone(app, default).getTitle(app), b.themeLabel.text.toString())
+        assertEquals(RingtoneManager.getRingtone(app, default).getTitle(app), b.alarmSoundText.text.toString())
         b.alarmSoundButton.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, request.action)
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
         assertEquals(default.toString(), SettingsPrefs.getString(app, "ALARM_SOUND_URI", ""))
-        assertEquals(RingtoneManager.getRingtone(app, default).getTitle(app), b.themeLabel.text.toString())
+        assertEquals(RingtoneManager.getRingtone(app, default).getTitle(app), b.alarmSoundText.text.toString())
 
         b.alarmSoundButton.performClick()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked))
         assertEquals(picked.toString(), SettingsPrefs.getString(app, "ALARM_SOUND_URI", ""))
-        assertEquals(RingtoneManager.getRingtone(app, picked).getTitle(app), b.themeLabel.text.toString())
+        assertEquals(RingtoneManager.getRingtone(app, picked).getTitle(app), b.alarmSoundText.text.toString())
     }
 
     @Test
@@ -137,7 +137,7 @@ class SettingsTest : AppTest() {
         b.directionRow.performClick()
         choose(1)
         assertEquals(1, SettingsPrefs.getInt(app, "TIMER_DIRECTION", 0))
-        assertEquals("Top to bottom", b.timeShowText.text.toString())
+        assertEquals("Top to bottom", b.directionText.text.toString())
         // The row shows its title and the direction once.
         fun shown(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()

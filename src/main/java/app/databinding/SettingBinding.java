@@ -24,8 +24,8 @@ import language.LanguageManager;
 import setting.SettingViewModel;
 
 /**
- * Binds the settings screen. A full rebind sets the click listeners and the version texts, and the
- * timer direction text follows the view model's live data.
+ * Binds the settings screen. A full rebind sets the click listeners, the language and the
+ * version, and the timer direction text follows the view model's live data.
  */
 public class SettingBinding extends SettingBindingBase implements ClickHandlerOwner {
     /**
@@ -36,7 +36,7 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
 
     public final TextView removeAdsText;
     public final LinearLayout languageRow;
-    public final TextView versionText;
+    public final TextView languageText;
     public final TextView moreAppsRow;
     public final TextView ratingRow;
     public final TextView shareRow;
@@ -103,13 +103,13 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
                 (TextView) bindings[20], (LinearLayout) bindings[31], (TextView) bindings[18], (LinearLayout)
                 bindings[7], (SwitchCompat) bindings[30]);
         // The views have been captured, so their tags are cleared and the tag slot is free again.
-        this.alarmSoundRow.setTag(null);
+        this.keepScreenOnRow.setTag(null);
         this.removeAdsText = (TextView) bindings[1];
         this.removeAdsText.setTag(null);
         this.languageRow = (LinearLayout) bindings[10];
         this.languageRow.setTag(null);
-        this.versionText = (TextView) bindings[11];
-        this.versionText.setTag(null);
+        this.languageText = (TextView) bindings[11];
+        this.languageText.setTag(null);
         this.moreAppsRow = (TextView) bindings[12];
         this.moreAppsRow.setTag(null);
         this.ratingRow = (TextView) bindings[13];
@@ -128,12 +128,12 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
         this.alarmSoundButton.setTag(null);
         this.themeButton = (LinearLayout) bindings[8];
         this.themeButton.setTag(null);
-        this.vibrateRow.setTag(null);
+        this.pipModeRow.setTag(null);
         this.rootLayout.setTag(null);
         this.timerDirectionText.setTag(null);
-        this.keepScreenOnRow.setTag(null);
+        this.timeShowRow.setTag(null);
         this.appVersionText.setTag(null);
-        this.privacyRow.setTag(null);
+        this.vibrateRow.setTag(null);
         setRootTag(root);
         // Each number is the sourceId that onClick switches on. Ids 1 to 15 each appear exactly
         // once.
@@ -453,11 +453,11 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
         // read viewModel.getDirectionLiveData().getValue()
         String viewModelDirection = null;
         // read LanguageManager.INSTANCE.getLanguage()
-        String languageManagerCompanionCurrentLanguage = null;
+        String language = null;
 
-        // The current language is read only on a full rebind, so versionText follows it only then.
+        // The current language is read only on a full rebind, so languageText follows it only then.
         if ((dirtyFlags & 8) != 0) {
-                languageManagerCompanionCurrentLanguage = LanguageManager.INSTANCE.getLanguage();
+                language = LanguageManager.INSTANCE.getLanguage();
         }
         // Mask 13 is 1 | 4 | 8: a live data change, a new view model or a full rebind. A
         // setActivity-only pass (2) skips it.
@@ -478,10 +478,10 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
         // Everything in this block depends only on bit 8. The listeners never change, and the
         // language is read once per full bind.
         if ((dirtyFlags & 8) != 0) {
-            this.alarmSoundRow.setOnClickListener(this.keepScreenOnListener);
+            this.keepScreenOnRow.setOnClickListener(this.keepScreenOnListener);
             this.removeAdsText.setOnClickListener(this.removeAdsListener);
             this.languageRow.setOnClickListener(this.languageListener);
-            BindingAdapters.setVersionText(this.versionText, languageManagerCompanionCurrentLanguage);
+            BindingAdapters.setLanguageText(this.languageText, language);
             this.moreAppsRow.setOnClickListener(this.moreAppsListener);
             this.ratingRow.setOnClickListener(this.ratingListener);
             this.shareRow.setOnClickListener(this.shareListener);
@@ -491,12 +491,12 @@ public class SettingBinding extends SettingBindingBase implements ClickHandlerOw
             this.directionRow.setOnClickListener(this.directionListener);
             this.alarmSoundButton.setOnClickListener(this.alarmSoundListener);
             this.themeButton.setOnClickListener(this.themeListener);
-            this.vibrateRow.setOnClickListener(this.pipModeListener);
-            this.keepScreenOnRow.setOnClickListener(this.timeShowListener);
+            this.pipModeRow.setOnClickListener(this.pipModeListener);
+            this.timeShowRow.setOnClickListener(this.timeShowListener);
             // The version is read through the root view's context on each full rebind and shown
             // after the "ver " prefix.
             TextViewBindingAdapter.setText(this.appVersionText, ("ver ") + (SettingsPrefs.getAppVersion(getRoot().getContext())));
-            this.privacyRow.setOnClickListener(this.vibrateListener);
+            this.vibrateRow.setOnClickListener(this.vibrateListener);
         }
         if ((dirtyFlags & 13) != 0) {
             BindingAdapters.setTimerDirectionText(this.timerDirectionText, viewModelDirection);

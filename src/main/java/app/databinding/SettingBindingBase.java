@@ -23,25 +23,25 @@ public abstract class SettingBindingBase extends ViewDataBinding {
      * The view fields are final and assigned once in the constructor. The subclass picks each one
      * from the mapped bindings array by index.
      */
-    public final TextView themeLabel;
+    public final TextView alarmSoundText;
     public final Slider volumeSlider;
-    public final TextView alarmSoundLabel;
-    public final LinearLayout alarmSoundRow;
+    public final TextView volumeText;
+    public final LinearLayout keepScreenOnRow;
     public final SwitchCompat vibrateSwitch;
-    public final LinearLayout vibrateRow;
+    public final LinearLayout pipModeRow;
     public final SwitchCompat pipModeSwitch;
     public final ConstraintLayout rootLayout;
     public final NestedScrollView scrollView;
-    public final LinearLayout timeShowRow;
+    public final LinearLayout directionTextLayout;
     public final TextView timerDirectionText;
-    public final TextView timeShowText;
-    public final LinearLayout keepScreenOnRow;
+    public final TextView directionText;
+    public final LinearLayout timeShowRow;
     public final SwitchCompat timeShowSwitch;
     public final CustomToolbar toolbar;
-    public final TextView pipModeText;
-    public final LinearLayout themeRow;
+    public final TextView titleText;
+    public final LinearLayout rowsLayout;
     public final TextView appVersionText;
-    public final LinearLayout privacyRow;
+    public final LinearLayout vibrateRow;
     public final SwitchCompat keepScreenOnSwitch;
 
     /**
@@ -57,35 +57,35 @@ public abstract class SettingBindingBase extends ViewDataBinding {
     public SettingViewModel mViewModel;
 
     public SettingBindingBase(Object bindingComponent, View root,
-            int localFieldCount, TextView themeLabel, Slider volumeSlider, TextView alarmSoundLabel,
-            LinearLayout alarmSoundRow, SwitchCompat vibrateSwitch, LinearLayout vibrateRow,
+            int localFieldCount, TextView alarmSoundText, Slider volumeSlider, TextView volumeText,
+            LinearLayout keepScreenOnRow, SwitchCompat vibrateSwitch, LinearLayout pipModeRow,
             SwitchCompat pipModeSwitch, ConstraintLayout rootLayout, NestedScrollView scrollView,
-            LinearLayout timeShowRow, TextView timerDirectionText, TextView timeShowText,
-            LinearLayout keepScreenOnRow, SwitchCompat timeShowSwitch, CustomToolbar toolbar,
-            TextView pipModeText, LinearLayout themeRow, TextView appVersionText, LinearLayout privacyRow,
+            LinearLayout directionTextLayout, TextView timerDirectionText, TextView directionText,
+            LinearLayout timeShowRow, SwitchCompat timeShowSwitch, CustomToolbar toolbar,
+            TextView titleText, LinearLayout rowsLayout, TextView appVersionText, LinearLayout vibrateRow,
             SwitchCompat keepScreenOnSwitch) {
         // localFieldCount is passed through unchanged. SettingBinding sends 1 for its single
         // observed live data.
         super(bindingComponent, root, localFieldCount);
-        this.themeLabel = themeLabel;
+        this.alarmSoundText = alarmSoundText;
         this.volumeSlider = volumeSlider;
-        this.alarmSoundLabel = alarmSoundLabel;
-        this.alarmSoundRow = alarmSoundRow;
+        this.volumeText = volumeText;
+        this.keepScreenOnRow = keepScreenOnRow;
         this.vibrateSwitch = vibrateSwitch;
-        this.vibrateRow = vibrateRow;
+        this.pipModeRow = pipModeRow;
         this.pipModeSwitch = pipModeSwitch;
         this.rootLayout = rootLayout;
         this.scrollView = scrollView;
-        this.timeShowRow = timeShowRow;
+        this.directionTextLayout = directionTextLayout;
         this.timerDirectionText = timerDirectionText;
-        this.timeShowText = timeShowText;
-        this.keepScreenOnRow = keepScreenOnRow;
+        this.directionText = directionText;
+        this.timeShowRow = timeShowRow;
         this.timeShowSwitch = timeShowSwitch;
         this.toolbar = toolbar;
-        this.pipModeText = pipModeText;
-        this.themeRow = themeRow;
+        this.titleText = titleText;
+        this.rowsLayout = rowsLayout;
         this.appVersionText = appVersionText;
-        this.privacyRow = privacyRow;
+        this.vibrateRow = vibrateRow;
         this.keepScreenOnSwitch = keepScreenOnSwitch;
     }
 }

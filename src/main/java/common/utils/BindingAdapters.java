@@ -71,7 +71,7 @@ public final class BindingAdapters {
     /**
      * Shows the language's title from language_title.
      */
-    public static void setVersionText(TextView view, String language) {
+    public static void setLanguageText(TextView view, String language) {
         int index = Arrays.asList(view.getResources().getStringArray(R.array.language_array)).indexOf(language);
         view.setText(index < 0 ? language : view.getResources().getStringArray(R.array.language_title)[index]);
     }

@@ -112,7 +112,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         // slider at 75 and the label as "75%". The int cast truncates, so 0.755 also reads "75%".
         getBinding().volumeSlider.setValue(volume * 100);
         String label = String.format("%d%%", (int) (volume * 100));
-        getBinding().alarmSoundLabel.setText(label);
+        getBinding().volumeText.setText(label);
 
         // 알람음
         String ringtoneUri = SettingsPrefs.Companion.getString(getApplication(), "ALARM_SOUND_URI", Settings.System.DEFAULT_RINGTONE_URI.toString());
@@ -121,7 +121,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         SettingsPrefs.Companion.putString(getApplication(), "ALARM_SOUND_URI", String.valueOf(ringtoneUri));
         Ringtone ringtone = RingtoneManager.getRingtone(getApplication(), Uri.parse(ringtoneUri));
         String title = ringtone.getTitle(getApplication());
-        getBinding().themeLabel.setText(title);
+        getBinding().alarmSoundText.setText(title);
 
         // PIP 설정
         boolean isPIPMode = SettingsPrefs.Companion.getBoolean(this, "IS_PIP_MODE", true);
@@ -137,7 +137,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
         // 버전 체크
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            getBinding().vibrateRow.setVisibility(View.GONE);
+            getBinding().pipModeRow.setVisibility(View.GONE);
         }
     }
 
@@ -150,7 +150,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         SettingsPrefs.Companion.putFloat(this$0, "ALARM_SOUND_VOLUME", volume);
 
         String label = String.format("%d%%", (int) (value));
-        this$0.getBinding().alarmSoundLabel.setText(label);
+        this$0.getBinding().volumeText.setText(label);
     }
 
     private final void observeTimerDirection() {
@@ -164,7 +164,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         // The stored direction is used directly as an index into timer_direction_array. Anything
         // outside that array's bounds throws here. The direction dialog writes indexes from the
         // same array.
-        this$0.getBinding().timeShowText.setText(directionArray[direction]);
+        this$0.getBinding().directionText.setText(directionArray[direction]);
     }
 
     private final void setupToolbar() {
@@ -409,7 +409,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
             // and the label unchanged.
             SettingsPrefs.Companion.putString(this$0, "ALARM_SOUND_URI", String.valueOf(uri));
             Ringtone ringtone = RingtoneManager.getRingtone(this$0, uri);
-            this$0.getBinding().themeLabel.setText(ringtone.getTitle(this$0));
+            this$0.getBinding().alarmSoundText.setText(ringtone.getTitle(this$0));
         }
     }
 }
