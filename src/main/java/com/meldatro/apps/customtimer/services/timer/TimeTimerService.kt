@@ -53,7 +53,7 @@ import org.koin.android.ext.android.inject
 import app.timer.ui.TimerRepository
 
 class TimeTimerService: Service(){
-    private val viewModel: TimerRepository by inject()
+    private val repository: TimerRepository by inject()
 
     private var ringtone: Ringtone? = null
     private var vibrator: Vibrator? = null
@@ -71,22 +71,22 @@ class TimeTimerService: Service(){
         override fun run() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastUpdateTime >= 1000) {
-                val endTimeValue = viewModel.endTime.value!!
+                val endTimeValue = repository.endTime.value!!
                 // Remaining time is recomputed from endTime on every pass rather than decremented,
                 // so late or dropped ticks cause no drift. With endTime 90,500 ms ahead this gives
                 // 90,500, shown as "01:31". The value goes negative after the end, which selects
                 // the finish state.
                 val millisUntilFinished = endTimeValue - System.currentTimeMillis()
-                viewModel.setRemainTime(millisUntilFinished)
+                repository.setRemainTime(millisUntilFinished)
                 lastUpdateTime = System.currentTimeMillis()
                 val state = if (millisUntilFinished < 0) "CUSTOM_TIMER_FINISH" else "CUSTOM_TIMER_RUNNING"
                 updateNotification(state)
             }
             // 타이머 종료 체크
-            if (!viewModel.running.value!!) {
-                if(viewModel.endTime.value !! <= System.currentTimeMillis()){
+            if (!repository.running.value!!) {
+                if(repository.endTime.value !! <= System.currentTimeMillis()){
                     Logger.log("# 타이머 종료")
-                    Logger.log("# 타이머 종료 (endTime: ${viewModel.endTime.value})/(currentTimeMillis: ${System.currentTimeMillis()})")
+                    Logger.log("# 타이머 종료 (endTime: ${repository.endTime.value})/(currentTimeMillis: ${System.currentTimeMillis()})")
 
                     playRingtone()
                     vibrate()
@@ -94,7 +94,7 @@ class TimeTimerService: Service(){
 
                     // Setting running to true keeps this branch from replaying the ringtone and
                     // vibration on every later tick, so the alarm fires once per run.
-                    viewModel.setRunning(true)
+                    repository.setRunning(true)
                 }
             }
         }
@@ -137,17 +137,16 @@ class TimeTimerService: Service(){
         // On O and later, the state string is also used as the channel id, so each state value
         // passed in needs a registered channel.
         lastNotificationTime = System.currentTimeMillis()
-        val noop = applicationContext.getString(R.string.text_noop)
         var notificationInfoText = applicationContext.getString(R.string.text_noop)
         if (!ObjectUtils.isEmpty(timerInfo?.title)) {
             notificationInfoText = timerInfo?.title!!
         }
 
         // A null remainTime shows as "00:00".
-        val remainTimeText = formatTime(viewModel.remainTime.value ?: 0L)
+        val remainTimeText = formatTime(repository.remainTime.value ?: 0L)
 
-        val remoteViewsBig = NotificationCompat.BigTextStyle()
-        remoteViewsBig.bigText( remainTimeText)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.bigText( remainTimeText)
 
         val currentTimeMillis = System.currentTimeMillis()
 
@@ -169,9 +168,9 @@ class TimeTimerService: Service(){
         val notificationBuilder = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationCompat.Builder(this, state) else NotificationCompat.Builder(this)
         if(needButton){
             // PendingIntent 설정
-            val startIntent = Intent(this, TimeTimerBroadCastReceiver::class.java)
-            startIntent.action = "com.meldatro.apps.customtimer.TIME_TIMER_PAUSE_ACTION"
-            startIntent.putExtra("TIMER_INFO", timerInfo)
+            val pauseIntent = Intent(this, TimeTimerBroadCastReceiver::class.java)
+            pauseIntent.action = "com.meldatro.apps.customtimer.TIME_TIMER_PAUSE_ACTION"
+            pauseIntent.putExtra("TIMER_INFO", timerInfo)
             val resumeIntent = Intent(this, TimeTimerBroadCastReceiver::class.java)
             resumeIntent.action = "com.meldatro.apps.customtimer.TIME_TIMER_RESUME_ACTION"
             resumeIntent.putExtra("TIMER_INFO", timerInfo)
@@ -183,7 +182,7 @@ class TimeTimerService: Service(){
             stopIntent.putExtra("TIMER_INFO", timerInfo)
 
             // 각 버튼에 대한 PendingIntent 생성
-            val startPendingIntent = PendingIntent.getBroadcast(this, 1, startIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val pausePendingIntent = PendingIntent.getBroadcast(this, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val resumePendingIntent = PendingIntent.getBroadcast(this, 2, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val restartPendingIntent = PendingIntent.getBroadcast(this, 3, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -194,8 +193,8 @@ class TimeTimerService: Service(){
             if (state == "CUSTOM_TIMER_RUNNING") {
                 // State 2 (running) offers pause and end. Any other state offers re-measure
                 // (resume) and end. The pause button uses the TIME_TIMER_PAUSE_ACTION intent.
-                if (viewModel.timerState.value == 2) {
-                    notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
+                if (repository.timerState.value == 2) {
+                    notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), pausePendingIntent)
                     notificationBuilder.addAction(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
                 } else {
                     notificationBuilder.addAction(R.drawable.baseline_rotate_left_24, getString(R.string.re_measure), resumePendingIntent)
@@ -203,7 +202,7 @@ class TimeTimerService: Service(){
                 }
             } else {
                 // Any state other than running, including finish, gets pause and end.
-                notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), startPendingIntent)
+                notificationBuilder.addAction(R.drawable.ic_baseline_pause_24, getString(R.string.stop_timer), pausePendingIntent)
                 notificationBuilder.addAction(R.drawable.ic_baseline_stop_24, getString(R.string.str_end), stopPendingIntent)
             }
         }
@@ -221,7 +220,7 @@ class TimeTimerService: Service(){
             .setContentTitle(notificationInfoText)
             .setContentIntent(pendingIntent)
             .setPriority(NotificationCompat.PRIORITY_MIN)
-            .setStyle(remoteViewsBig)
+            .setStyle(bigTextStyle)
             .setShowWhen(true)
             .setWhen(currentTimeMillis)
             .setContentText(remainTimeText)
@@ -327,7 +326,7 @@ class TimeTimerService: Service(){
     private fun moveToForeground(){
 
         // Only a running timer (state 2) is brought back to the foreground.
-        if (viewModel.timerState.value == 2) {
+        if (repository.timerState.value == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundNotification()
             }
@@ -346,10 +345,10 @@ class TimeTimerService: Service(){
 
     // 타이머 UI 초기화
     private fun initTimerUI() {
-        Logger.log("initTimerUI - timerState : ${viewModel.timerState.value}")
+        Logger.log("initTimerUI - timerState : ${repository.timerState.value}")
         // Only in state 0 is the remaining time reloaded from timerInfo, and a zero value is
         // skipped. The state is then always reset to 0.
-        if (viewModel.timerState.value == 0) {
+        if (repository.timerState.value == 0) {
             val remainingTime = timerInfo?.remainingTime ?: 0L
             Logger.log("initTimerUI - remainingTime : ${remainingTime}")
             // 남은시간 data 불러오기
@@ -417,15 +416,15 @@ class TimeTimerService: Service(){
 
     // 알람시작 및 일시정지
     private fun onClickTimeStartPause() {
-        Logger.log("onClickTimeStartPause : ${viewModel.timerState.value}")
+        Logger.log("onClickTimeStartPause : ${repository.timerState.value}")
         // State 2 pauses. State 0 loads the remaining time from timerInfo. State 1 (paused)
         // resumes from the stored remainTime.
-        if (viewModel.timerState.value == 2) { // 일시정지 버튼 클릭시
+        if (repository.timerState.value == 2) { // 일시정지 버튼 클릭시
             Logger.log("일시정지")
             pauseTimer()
         } else {// 타이머 시작 버튼 클릭시
             Logger.log("타이머 시작")
-            if (viewModel.timerState.value == 0) {
+            if (repository.timerState.value == 0) {
                 initTimerUI() // UI 초기화
                 sendRemainTime("com.meldatro.apps.customtimer.TIME_TIMER",  timerInfo?.remainingTime ?: 0L)
             }
@@ -437,12 +436,12 @@ class TimeTimerService: Service(){
         Logger.log("startTimer")
         // The end time is absolute. Starting at 10:00:00.000 with remainTime 300,000 gives
         // 10:05:00.000. remainTime must be non-null here.
-        val alarmTime = System.currentTimeMillis() + viewModel.remainTime.value!!
+        val alarmTime = System.currentTimeMillis() + repository.remainTime.value!!
 
         // endTime 설정 후 running 값을 false로 초기화
         sendEndTime("com.meldatro.apps.customtimer.TIME_TIMER", alarmTime)
         // running = false arms the one-shot alarm check in TimerTickTask.
-        viewModel.setRunning(false)
+        repository.setRunning(false)
 
         startTimerTask()
         sendTimeState("com.meldatro.apps.customtimer.TIME_TIMER", 2)
@@ -487,21 +486,21 @@ class TimeTimerService: Service(){
         val intent = Intent(type)
         intent.putExtra("END_TIME", endTime)
         this@TimeTimerService.sendBroadcast(intent)
-        viewModel.setEndTime(endTime)
+        repository.setEndTime(endTime)
     }
 
     private fun sendRemainTime(type: String, millisUntilFinished: Long) {
         val intent = Intent(type)
         intent.putExtra("REMAIN_TIME", millisUntilFinished)
         this@TimeTimerService.sendBroadcast(intent)
-        viewModel.setRemainTime(millisUntilFinished)
+        repository.setRemainTime(millisUntilFinished)
     }
 
     private fun sendTimeState(type: String, timerState: Int) {
         val intent = Intent(type)
         intent.putExtra("TIME_STATE", timerState)
         this@TimeTimerService.sendBroadcast(intent)
-        viewModel.setTimerState(timerState)
+        repository.setTimerState(timerState)
     }
 
     // 백그라운드 코루틴에서 메인 스레드로 전환해 시작/일시정지 처리
@@ -609,9 +608,9 @@ class TimeTimerService: Service(){
 
         // The hour field appears only when hours > 0, so anything under an hour is shown as mm:ss.
         formattedTime = if (hours > 0) {
-            String.Companion.format("%s%02d:%02d:%02d", sign, hours, minutes, seconds)
+            String.format("%s%02d:%02d:%02d", sign, hours, minutes, seconds)
         } else {
-            String.Companion.format("%s%02d:%02d", sign, minutes, seconds)
+            String.format("%s%02d:%02d", sign, minutes, seconds)
         }
 
         Logger.log("# TIME : $formattedTime($timeInMilliSeconds)")
