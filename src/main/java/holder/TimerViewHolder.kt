@@ -32,7 +32,7 @@ class TimerViewHolder(
     parent: ViewGroup,
     view: View?,
     binding: ViewDataBinding,
-    listener: TimerViewModel?
+    viewModel: TimerViewModel?
 ) : BaseViewHolder(view), View.OnClickListener, View.OnLongClickListener {
 
     private var item: TimerInfo? = null
@@ -41,10 +41,10 @@ class TimerViewHolder(
      * other binding throws ClassCastException here.
      */
     private val binding: TimerCardBinding = binding as TimerCardBinding
-    private val listener: TimerViewModel?
+    private val viewModel: TimerViewModel?
 
     companion object Factory {
-        fun create(parent: ViewGroup, listener: TimerViewModel?): TimerViewHolder {
+        fun create(parent: ViewGroup, viewModel: TimerViewModel?): TimerViewHolder {
 
             val binding = DataBindingUtil.inflate<ViewDataBinding>(
                 LayoutInflater.from(parent.context),
@@ -54,17 +54,17 @@ class TimerViewHolder(
             )
             val view = binding.root
 
-            return TimerViewHolder(parent, view, binding, listener)
+            return TimerViewHolder(parent, view, binding, viewModel)
         }
     }
 
     init {
         setParentView(parent)
         setContext(parent.context)
-        // The parent must be a RecyclerView whose adapter is already a CustomMultiItemAdapter.
+        // The parent must be a RecyclerView whose adapter is already a BaseListAdapter.
         // Otherwise construction throws.
         setAdapter((parentView as RecyclerView).adapter as BaseListAdapter)
-        this.listener = listener
+        this.viewModel = viewModel
         setupViews()
         bindLongClickListeners()
     }
@@ -87,7 +87,7 @@ class TimerViewHolder(
         this.item = item
 
         // Layout variables: view model, item and this holder
-        binding.setVariable(6, listener)
+        binding.setVariable(6, viewModel)
         binding.setVariable(3, item)
         binding.setVariable(5, this)
         // Bindings are applied right away, so the text and colours set by hand below override any
@@ -108,15 +108,15 @@ class TimerViewHolder(
         binding.detailRow.setBackgroundColor(item?.color!!)
 
         val colorResId: Int
-        val colorResId2: Int
+        val tintColorResId: Int
         // Text colour and tint always take opposite colours. The same isLightColor check is
         // repeated below, and all three branches must stay in agreement.
         if (SettingsPrefs.isLightColor(item.color)) {
             colorResId = R.color.white
-            colorResId2 = R.color.black
+            tintColorResId = R.color.black
         } else {
             colorResId = R.color.black
-            colorResId2 = R.color.white
+            tintColorResId = R.color.white
         }
 
         binding.titleText.setTextColor(ContextCompat.getColor(context!!, colorResId))
@@ -124,11 +124,11 @@ class TimerViewHolder(
 
         BindingAdapters.setTint(
             binding.titleText,
-            ContextCompat.getColor(context!!, colorResId2)
+            ContextCompat.getColor(context!!, tintColorResId)
         )
         BindingAdapters.setTint(
             binding.footerText,
-            ContextCompat.getColor(context!!, colorResId2)
+            ContextCompat.getColor(context!!, tintColorResId)
         )
 
         if (SettingsPrefs.isLightColor(item.color)) {
@@ -276,13 +276,12 @@ class TimerViewHolder(
             // new value.
             dao?.updateTime(item?.id, alarm)
 
-            val dao2 = DatabaseManager.getDatabase(context)?.timerInfoDao
-            val list = dao2?.getTimerInfos()
+            val list = dao?.getTimerInfos()
 
             withContext(Dispatchers.Main) {
                 // The list is rebuilt on the main thread, where the list view reads it, and only
                 // when the adapter has items.
-                adapter?.getItems()?.let { listener?.buildItemList(it, list, true) }
+                adapter?.getItems()?.let { viewModel?.buildItemList(it, list, true) }
                 // The whole list is redrawn, because buildItemList may have changed any item.
                 adapter?.notifyDataSetChanged()
                 // The fragment reorders and stores its own list: it takes the rows just read, so a

@@ -106,12 +106,12 @@ public final class TimerListAdapter extends BaseListAdapter {
 			} else {
 				// Moving 4 to 1 swaps (4,3), (3,2), (2,1) and stops once index 2 is reached; equal
 				// positions skip both loops.
-				int upperLimit2 = targetPosition + 1;
-				if(upperLimit2 <= viewHolderPosition) {
+				int stopIndex = targetPosition + 1;
+				if(stopIndex <= viewHolderPosition) {
 					itemPosition = viewHolderPosition;
 					for(;  ; --itemPosition) {
 						Collections.swap((List) this.getItems(), itemPosition, itemPosition - 1);
-						if(itemPosition == upperLimit2) {
+						if(itemPosition == stopIndex) {
 							break;
 						}
 					}

@@ -109,13 +109,13 @@ public final class TimerRepository {
         return this.totalRemainTime;
     }
 
-    public final void registerReceiver2() {
+    public final void registerTimeReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.meldatro.apps.customtimer.TIME_TIMER");
         // API 33 and up register through the overload that takes flags, not exported so that only
         // this app's broadcasts reach it; older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BroadcastReceiver receiver = this.timeReceiver;
-            // Null once unregisterReceiver2 has succeeded; registering again then does nothing,
+            // Null once unregisterTimeReceiver has succeeded; registering again then does nothing,
             // because the receiver is not recreated.
             if (receiver != null) {
                 BaseApplication.Companion.getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -140,33 +140,33 @@ public final class TimerRepository {
         this.pausedTime.setValue(pausedTime);
     }
 
-    public final void updateRemainTime(long l) {
+    public final void updateRemainTime(long remainTime) {
         // The update methods and setTotalRemainTime post, the other setters set; the receiver goes
         // only through the posting ones.
-        this.remainTime.postValue(l);
+        this.remainTime.postValue(remainTime);
     }
 
-    public final void setEndTime(long l) {
-        this.endTime.setValue(l);
+    public final void setEndTime(long endTime) {
+        this.endTime.setValue(endTime);
     }
 
     public final void updateTimerState(int state) {
         this.timerState.postValue(state);
     }
 
-    public final void setRemainTime(long l) {
-        this.remainTime.setValue(l);
+    public final void setRemainTime(long remainTime) {
+        this.remainTime.setValue(remainTime);
     }
 
     public final void setTimerState(int state) {
         this.timerState.setValue(state);
     }
 
-    public final void setTotalRemainTime(long l) {
-        this.totalRemainTime.postValue(l);
+    public final void setTotalRemainTime(long totalRemainTime) {
+        this.totalRemainTime.postValue(totalRemainTime);
     }
 
-    public final void unregisterReceiver2() {
+    public final void unregisterTimeReceiver() {
         BroadcastReceiver receiver = this.timeReceiver;
         if (receiver != null) {
             try {

@@ -85,11 +85,11 @@ public final class TimerViewModel extends BaseViewModel {
 	}
 
 	public final void registerTimeReceiver() {
-		this.repository.registerReceiver2();
+		this.repository.registerTimeReceiver();
 	}
 
 	public final void unregisterTimeReceiver() {
-		this.repository.unregisterReceiver2();
+		this.repository.unregisterTimeReceiver();
 	}
 
 	public final LiveData<Integer> getColorData() {

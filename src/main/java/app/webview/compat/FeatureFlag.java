@@ -57,8 +57,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	public abstract boolean isSupportedOnDevice();
 
 	public static class AlwaysSupported extends FeatureFlag {
-		public AlwaysSupported(String name, String name2) {
-			super(name, name2);
+		public AlwaysSupported(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -68,8 +68,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class NeverSupported extends FeatureFlag {
-		public NeverSupported(String name, String name2) {
-			super(name, name2);
+		public NeverSupported(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -79,8 +79,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class Sdk24Feature extends FeatureFlag {
-		public Sdk24Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk24Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -90,8 +90,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class Sdk26Feature extends FeatureFlag {
-		public Sdk26Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk26Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -101,8 +101,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class Sdk27Feature extends FeatureFlag {
-		public Sdk27Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk27Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -112,8 +112,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class Sdk28Feature extends FeatureFlag {
-		public Sdk28Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk28Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -123,8 +123,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	public static class Sdk29Feature extends FeatureFlag {
-		public Sdk29Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk29Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override
@@ -137,8 +137,8 @@ public abstract class FeatureFlag extends Object implements Feature {
 	 * Abstract, so each feature of this kind needs its own subclass.
 	 */
 	public abstract static class Sdk33Feature extends FeatureFlag {
-		public Sdk33Feature(String s, String s1) {
-			super(s, s1);
+		public Sdk33Feature(String name, String featureKey) {
+			super(name, featureKey);
 		}
 
 		@Override

@@ -54,8 +54,8 @@ public final class CustomToolbar extends Toolbar {
 		setContentInsetStartWithNavigation(0);
 
 		// getDimension returns pixels as a float; the cast truncates the fraction.
-		int e = (int) getResources().getDimension(R.dimen.toolbar_elevation);
-		setElevation(e);
+		int elevation = (int) getResources().getDimension(R.dimen.toolbar_elevation);
+		setElevation(elevation);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar);
 		Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");

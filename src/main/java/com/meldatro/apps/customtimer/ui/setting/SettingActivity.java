@@ -141,16 +141,16 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         }
     }
 
-    public static final void updateVolume(SettingActivity this$0, Slider slider, float value, boolean fromUser) {
+    public static final void updateVolume(SettingActivity activity, Slider slider, float value, boolean fromUser) {
         // This converts back to the stored 0.0–1.0 scale: a slider value of 40 saves 0.4. It runs
         // on every change event, whether or not fromUser is set, so the value set during loading
         // is saved again.
         float volume = value / 100;
         Timber.Forest.d("value : %f, volume : %f", value, volume);
-        SettingsPrefs.Companion.putFloat(this$0, "ALARM_SOUND_VOLUME", volume);
+        SettingsPrefs.Companion.putFloat(activity, "ALARM_SOUND_VOLUME", volume);
 
         String label = String.format("%d%%", (int) (value));
-        this$0.getBinding().volumeText.setText(label);
+        activity.getBinding().volumeText.setText(label);
     }
 
     private final void observeTimerDirection() {
@@ -159,12 +159,12 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         getViewModel().getTimerDirection().observe(this, direction -> showTimerDirection(this, (Integer) direction));
     }
 
-    public static final void showTimerDirection(SettingActivity this$0, int direction) {
-        String[] directionArray = this$0.getResources().getStringArray(R.array.timer_direction_array);
+    public static final void showTimerDirection(SettingActivity activity, int direction) {
+        String[] directionArray = activity.getResources().getStringArray(R.array.timer_direction_array);
         // The stored direction is used directly as an index into timer_direction_array. Anything
         // outside that array's bounds throws here. The direction dialog writes indexes from the
         // same array.
-        this$0.getBinding().directionText.setText(directionArray[direction]);
+        activity.getBinding().directionText.setText(directionArray[direction]);
     }
 
     private final void setupToolbar() {
@@ -206,11 +206,11 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
     public final void onClickShare(View view) {
         // The shared text is the app name, a newline, and the store page for this package.
-        StringBuffer context = new StringBuffer(getString(R.string.app_name)).append("\n").append("https://play.google.com/store/apps/details?id=").append(getPackageName());
+        StringBuffer shareText = new StringBuffer(getString(R.string.app_name)).append("\n").append("https://play.google.com/store/apps/details?id=").append(getPackageName());
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, context.toString());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
         sendIntent.setType("text/plain");
 
         startActivity(Intent.createChooser(sendIntent, getString(R.string.title_3)));
@@ -253,7 +253,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         dialog.show();
     }
 
-    public static final Unit onLanguageSelected(int index, ArrayAdapter languageAdapter, SettingActivity this$0, MaterialDialog dialog, int indexSelected, CharSequence text) {
+    public static final Unit onLanguageSelected(int index, ArrayAdapter languageAdapter, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
         Timber.Forest.d("index : %d, text : %s", indexSelected, text);
         // The index is captured when the dialog opens. Choosing the already-current entry changes
         // nothing and does not close the screen.
@@ -265,9 +265,9 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
             Intent data = new Intent();
             // Result code 5 with an empty Intent tells the caller that the language changed. The
             // screen then closes with no transition animation.
-            this$0.setResult(5, data);
-            this$0.finish();
-            this$0.overridePendingTransition(0, 0);
+            activity.setResult(5, data);
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
         }
         return Unit.INSTANCE;
     }
@@ -288,7 +288,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         dialog.show();
     }
 
-    public static final Unit onThemeSelected(int index, ArrayAdapter themeAdapter, MaterialDialog ownerDialog, SettingActivity this$0, MaterialDialog dialog, int indexSelected, CharSequence text) {
+    public static final Unit onThemeSelected(int index, ArrayAdapter themeAdapter, MaterialDialog ownerDialog, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
         Timber.Forest.d("index : %d, text : %s", indexSelected, text);
         // Only a different choice is saved, pushed to the view model and applied. theme_array and
         // theme_title must stay in the same order.
@@ -296,7 +296,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
             String theme = String.valueOf(themeAdapter.getItem(indexSelected));
             SettingsPrefs.Companion.putString(ownerDialog.getContext(), "THEME_PREF", theme);
             Timber.Forest.d("theme : " + theme);
-            this$0.getViewModel().setTheme(theme);
+            activity.getViewModel().setTheme(theme);
             ThemeManager.INSTANCE.applyTheme(theme);
         }
         return Unit.INSTANCE;
@@ -328,13 +328,13 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         dialog.show();
     }
 
-    public static final Unit onTimerDirectionSelected(int index, SettingActivity this$0, MaterialDialog dialog, int indexSelected, CharSequence text) {
+    public static final Unit onTimerDirectionSelected(int index, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
         Timber.Forest.d("index : %d, text : %s", indexSelected, text);
         // The view model is updated first so the label refreshes through the observer, then the
         // index is persisted.
         if (index != indexSelected) {
-            this$0.getViewModel().setTimerDirection(indexSelected);
-            SettingsPrefs.Companion.putInt(this$0, "TIMER_DIRECTION", indexSelected);
+            activity.getViewModel().setTimerDirection(indexSelected);
+            SettingsPrefs.Companion.putInt(activity, "TIMER_DIRECTION", indexSelected);
         }
         return Unit.INSTANCE;
     }
@@ -388,7 +388,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         }
     }
 
-    public static final void onRingtoneResult(SettingActivity this$0, ActivityResult result) {
+    public static final void onRingtoneResult(SettingActivity activity, ActivityResult result) {
         Uri uri = null;
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
@@ -407,9 +407,9 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
             }
             // This runs only when the picker returns RESULT_OK. Cancelling leaves the stored sound
             // and the label unchanged.
-            SettingsPrefs.Companion.putString(this$0, "ALARM_SOUND_URI", String.valueOf(uri));
-            Ringtone ringtone = RingtoneManager.getRingtone(this$0, uri);
-            this$0.getBinding().alarmSoundText.setText(ringtone.getTitle(this$0));
+            SettingsPrefs.Companion.putString(activity, "ALARM_SOUND_URI", String.valueOf(uri));
+            Ringtone ringtone = RingtoneManager.getRingtone(activity, uri);
+            activity.getBinding().alarmSoundText.setText(ringtone.getTitle(activity));
         }
     }
 }

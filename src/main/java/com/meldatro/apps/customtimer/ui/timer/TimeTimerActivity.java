@@ -460,9 +460,9 @@ public final class TimeTimerActivity
         if (!SettingsPrefs.Companion.getBoolean(this, "IS_PIP_MODE", true)) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Integer ts = getViewModel().getTimerState().getValue();
+            Integer state = getViewModel().getTimerState().getValue();
             // 실행 중(2)일 때만 PIP 진입
-            if (ts != null && ts == 2) {
+            if (state != null && state == 2) {
                 // PIP is entered only while running (2) and the preference is on. It needs API 26,
                 // and a paused or waiting timer just goes to the background.
                 enterPictureInPictureMode(buildPipParams());

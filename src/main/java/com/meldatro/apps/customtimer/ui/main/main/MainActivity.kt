@@ -153,8 +153,8 @@ class MainActivity : BaseActivity<MainActivityBinding, TimerViewModel>(
 
         // Every destination except mainFragment stores toolbarIsBack = true in its own back stack
         // entry. mainFragment stores false.
-        mNavController.addOnDestinationChangedListener { _, nd: NavDestination, _ ->
-            val isBackArrowVisible = !hiddenToolbarArrowFragmentId.contains(nd.id)
+        mNavController.addOnDestinationChangedListener { _, destination: NavDestination, _ ->
+            val isBackArrowVisible = !hiddenToolbarArrowFragmentId.contains(destination.id)
             mNavController.currentBackStackEntry?.savedStateHandle?.set(
                 "toolbarIsBack",
                 isBackArrowVisible

@@ -191,36 +191,36 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
     private fun handleTimerInputResult(requestKey: String, bundle: Bundle) {
         // -1 when the result bundle carries TIMER_INFO, so the reload keeps the current scroll. 0
         // otherwise, so the list jumps back to the top.
-        val n = if (bundle.containsKey("TIMER_INFO")) -1 else 0
+        val scrollPosition = if (bundle.containsKey("TIMER_INFO")) -1 else 0
         if (bundle.containsKey(TimerKeys.resultCodeKey())) {
             val resultCode = bundle.getInt(TimerKeys.resultCodeKey())
             when (resultCode) {
                 Activity.RESULT_OK -> Handler(Looper.getMainLooper()).postDelayed({
-                    loadTimersFromResult(n)
+                    loadTimersFromResult(scrollPosition)
                 }, 0)
             }
         }
     }
 
-    private fun loadTimersFromResult(n: Int) {
-        loadTimers(0, n)
+    private fun loadTimersFromResult(scrollPosition: Int) {
+        loadTimers(0, scrollPosition)
     }
 
     private fun handleTimerEditResult(requestKey: String, bundle: Bundle) {
         // TIMER_INPUT와 동일한 처리 로직
-        val n = if (bundle.containsKey("TIMER_INFO")) -1 else 0
+        val scrollPosition = if (bundle.containsKey("TIMER_INFO")) -1 else 0
         if (bundle.containsKey(TimerKeys.resultCodeKey())) {
             val resultCode = bundle.getInt(TimerKeys.resultCodeKey())
             when (resultCode) {
                 Activity.RESULT_OK -> Handler(Looper.getMainLooper()).postDelayed({
-                    reloadTimersAfterEdit(n)
+                    reloadTimersAfterEdit(scrollPosition)
                 }, 0)
             }
         }
     }
 
-    private fun reloadTimersAfterEdit(n: Int) {
-        loadTimers(0, n)
+    private fun reloadTimersAfterEdit(scrollPosition: Int) {
+        loadTimers(0, scrollPosition)
     }
 
     fun setupRecyclerView() {
