@@ -158,12 +158,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 // presenter
                 TimerViewHolder presenter = mPresenter;
                 // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-
-
-
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
 
                     presenter.startTimer(callbackArg);
                 }
@@ -173,12 +168,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 // presenter
                 TimerViewHolder presenter = mPresenter;
                 // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-
-
-
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
 
                     presenter.toggleSelection(callbackArg);
                 }
@@ -188,12 +178,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 // presenter
                 TimerViewHolder presenter = mPresenter;
                 // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-
-
-
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
 
                     presenter.openEditor(callbackArg);
                 }
@@ -203,12 +188,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 // presenter
                 TimerViewHolder presenter = mPresenter;
                 // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-
-
-
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
 
                     presenter.showDeleteDialog(callbackArg);
                 }
@@ -218,12 +198,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
                 // presenter
                 TimerViewHolder presenter = mPresenter;
                 // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-
-
-
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
 
                     presenter.showToast(callbackArg);
                 }

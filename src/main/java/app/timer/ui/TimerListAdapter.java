@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.BaseViewHolder;
 
 import java.util.Collections;
-import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -75,8 +74,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		BaseViewHolder viewHolder = this.createItemViewHolder(viewGroup, viewType);
-		return viewHolder;
+		return this.createItemViewHolder(viewGroup, viewType);
 	}
 
 	@Override
@@ -110,7 +108,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 				if(stopIndex <= viewHolderPosition) {
 					itemPosition = viewHolderPosition;
 					for(;  ; --itemPosition) {
-						Collections.swap((List) this.getItems(), itemPosition, itemPosition - 1);
+						Collections.swap(this.getItems(), itemPosition, itemPosition - 1);
 						if(itemPosition == stopIndex) {
 							break;
 						}

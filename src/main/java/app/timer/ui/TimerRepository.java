@@ -46,9 +46,8 @@ public final class TimerRepository {
         Logger.Companion.log("MainViewModel init");
         timerStateLiveData.setValue(0);
         remainTimeLiveData.setValue(1000L);
-        Long initValue = 0L;
-        totalRemainTimeLiveData.setValue(Long.valueOf(initValue.longValue()));
-        endTimeLiveData.setValue(Long.valueOf(initValue.longValue()));
+        totalRemainTimeLiveData.setValue(0L);
+        endTimeLiveData.setValue(0L);
         pausedTimeLiveData.setValue(-1L);
         // Receives timer updates broadcast with the TIME_TIMER action.
         this.timeReceiver = new BroadcastReceiver() {

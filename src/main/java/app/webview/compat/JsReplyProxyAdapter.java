@@ -19,14 +19,12 @@ public class JsReplyProxyAdapter extends JsReplyProxy {
 		final JsReplyProxyBoundaryInterface jsReplyProxyBoundary = BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface.class, handler);
 		// getOrCreatePeer either returns a peer already stored on the boundary object or runs this
 		// callable to make one; the cast assumes any stored peer is a JsReplyProxyAdapter.
-		JsReplyProxyAdapter replyProxyAdapter = (JsReplyProxyAdapter) jsReplyProxyBoundary.getOrCreatePeer(new Callable() {
+		return (JsReplyProxyAdapter) jsReplyProxyBoundary.getOrCreatePeer(new Callable() {
 			@Override
 			public Object call() throws Exception {
 				return new JsReplyProxyAdapter(jsReplyProxyBoundary);
 			}			
 		});
-
-		return replyProxyAdapter;
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public abstract class WebMessageConverter extends Object implements WebMessageBo
 		int i;
 		WebMessagePortCompat[] outPorts = new WebMessagePortCompat[nativePorts.length];
 		for(i=0; i<nativePorts.length; ++i) {
-			MessagePortAdapter messagePortAdapter = new MessagePortAdapter(nativePorts[i]);
-			outPorts[i] = messagePortAdapter;
+			outPorts[i] = new MessagePortAdapter(nativePorts[i]);
 		}
 
 		return outPorts;

@@ -17,8 +17,7 @@ public class WebViewCompatDelegate {
 	public void addWebMessageListener(String jsObjectName, String[] allowedOriginRules, WebViewCompat.WebMessageListener listener) {
 		// Each call wraps the listener in a new adapter, then in an InvocationHandler so the
 		// provider can invoke it across the boundary.
-		WebMessageListenerAdapter webMessageListenerAdapter = new WebMessageListenerAdapter(listener);
-		provider.addWebMessageListener(jsObjectName, allowedOriginRules, BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(webMessageListenerAdapter));
+		provider.addWebMessageListener(jsObjectName, allowedOriginRules, BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(new WebMessageListenerAdapter(listener)));
 	}
 
 	public WebViewClient getWebViewClient() {

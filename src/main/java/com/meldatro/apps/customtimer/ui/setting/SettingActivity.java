@@ -156,7 +156,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     private final void observeTimerDirection() {
         // This observer is the only place the direction label is set. Both loadSettings and the
         // direction dialog update the label by setting the view model value.
-        getViewModel().getTimerDirection().observe(this, direction -> showTimerDirection(this, (Integer) direction));
+        getViewModel().getTimerDirection().observe(this, direction -> showTimerDirection(this, direction));
     }
 
     public static final void showTimerDirection(SettingActivity activity, int direction) {
@@ -247,8 +247,8 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
         MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
         dialog.title(R.string.title_6, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.language_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onLanguageSelected(index, languageAdapter, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
-        dialog.positiveButton(android.R.string.ok, null, content -> onLanguageDialogOk((MaterialDialog) content));
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.language_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onLanguageSelected(index, languageAdapter, this, content, indexCurrent, text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onLanguageDialogOk(content));
         dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }
@@ -282,8 +282,8 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
         MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
         dialog.title(R.string.title_manage_theme, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.theme_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onThemeSelected(index, themeAdapter, dialog, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
-        dialog.positiveButton(android.R.string.ok, null, content -> onThemeDialogOk((MaterialDialog) content));
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.theme_title, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onThemeSelected(index, themeAdapter, dialog, this, content, indexCurrent, text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onThemeDialogOk(content));
         dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }
@@ -322,8 +322,8 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
         MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
         dialog.title(R.string.title_timer_direction, null);
-        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.timer_direction_array, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onTimerDirectionSelected(index, this, (MaterialDialog) content, ((Integer) indexCurrent).intValue(), (CharSequence) text));
-        dialog.positiveButton(android.R.string.ok, null, content -> onTimerDirectionDialogOk((MaterialDialog) content));
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.timer_direction_array, null, null, index, true, -1, -1, (content, indexCurrent, text) -> onTimerDirectionSelected(index, this, content, indexCurrent, text));
+        dialog.positiveButton(android.R.string.ok, null, content -> onTimerDirectionDialogOk(content));
         dialog.negativeButton(android.R.string.cancel, null, null);
         dialog.show();
     }

@@ -495,7 +495,7 @@ public final class TimeTimerActivity
 
         // 1) 초 단위 반올림해서 표시량 맞추기
         long roundedSec = MathKt.roundToLong((remain != null ? remain : 0L) * 0.001);      // ms → s
-        long targetMs   = (long) roundedSec * 1000;                  // 표시용 ms
+        long targetMs   = roundedSec * 1000;                  // 표시용 ms
 
         // 2) 부호 없는 값으로 시/분/초 분해
         boolean negative = targetMs < 0L;
@@ -534,22 +534,22 @@ public final class TimeTimerActivity
         // Picture-in-Picture mode 일시정지 이벤트 정의
         Intent pauseIntent = new Intent(this, TimeTimerBroadCastReceiver.class) ;
         pauseIntent.setAction("com.meldatro.apps.customtimer.TIME_TIMER_PAUSE_ACTION") ;
-        pauseIntent.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+        pauseIntent.putExtra("TIMER_INFO", timerInfo);
 
         // Picture-in-Picture mode 재개 이벤트 정의
         Intent resumeIntent = new Intent(this, TimeTimerBroadCastReceiver.class);
         resumeIntent.setAction("com.meldatro.apps.customtimer.TIME_TIMER_RESUME_ACTION") ;
-        resumeIntent.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+        resumeIntent.putExtra("TIMER_INFO", timerInfo);
 
         // Picture-in-Picture mode 재시작 이벤트 정의
         Intent restartIntent = new Intent(this, TimeTimerBroadCastReceiver.class);
         restartIntent.setAction("com.meldatro.apps.customtimer.TIME_TIMER_RESTART_ACTION") ;
-        restartIntent.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+        restartIntent.putExtra("TIMER_INFO", timerInfo);
 
         // Picture-in-Picture mode 중지 이벤트 정의
         Intent stopIntent = new Intent(this, TimeTimerBroadCastReceiver.class);
         stopIntent.setAction("com.meldatro.apps.customtimer.TIME_TIMER_STOP_ACTION") ;
-        stopIntent.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+        stopIntent.putExtra("TIMER_INFO", timerInfo);
 
         // pending Intent Event 등록
         PendingIntent pausePendingIntent = PendingIntent
@@ -749,7 +749,7 @@ public final class TimeTimerActivity
 
     public final void onClickTimeStartPause(View v) {
         Intent timerService = new Intent(this, TimeTimerService.class) ;
-        timerService.putExtra("TIMER_INFO", (Parcelable) this.timerInfo);
+        timerService.putExtra("TIMER_INFO", this.timerInfo);
 
         // 실행 중(2)이면 일시정지, 아니면 시작
         Object state = getViewModel().getTimerState().getValue();
@@ -776,7 +776,7 @@ public final class TimeTimerActivity
         // first.
         if(view == null) {
             Intent timerService = new Intent(TimeTimerActivity.this, TimeTimerService.class) ;
-            timerService.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+            timerService.putExtra("TIMER_INFO", timerInfo);
             timerService.setAction("com.meldatro.apps.customtimer.TIME_TIMER_STOP_ACTION");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -796,7 +796,7 @@ public final class TimeTimerActivity
                 dialog.message(R.string.message_timer_stop, null, null);
                 dialog.positiveButton(R.string.action_timer_stop, null, (MaterialDialog d) -> {
                     Intent timerService = new Intent(TimeTimerActivity.this, TimeTimerService.class) ;
-                    timerService.putExtra("TIMER_INFO", (Parcelable) timerInfo);
+                    timerService.putExtra("TIMER_INFO", timerInfo);
                     timerService.setAction("com.meldatro.apps.customtimer.TIME_TIMER_STOP_ACTION");
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

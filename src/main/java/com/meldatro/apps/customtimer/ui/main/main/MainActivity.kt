@@ -100,7 +100,6 @@ class MainActivity : BaseActivity<MainActivityBinding, TimerViewModel>(
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         Logger.log("create")
-        intent
         initExtras()
         initDependencies()
         initLayout()

@@ -51,8 +51,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
     var itemTouchHelper: ItemTouchHelper? = null
     val adapterLazy = lazy { createTimerAdapter() }
     private fun createTimerAdapter(): TimerListAdapter {
-        val vm = viewModel as TimerViewModel
-        return TimerListAdapter(vm, Glide.with(this))
+        return TimerListAdapter(viewModel, Glide.with(this))
     }
 
     val timerAdapter: TimerListAdapter get() = adapterLazy.value

@@ -352,8 +352,6 @@ class TimerInputFragment :
             CoroutineScope(Dispatchers.IO).launch {
                 // Database work runs off the main thread
                 if (context != null) {
-                    timerInfo?.clone()
-
                     // The edited timer is changed in place, so the same object is later put into
                     // the fragment result.
                     timerInfo?.apply {
