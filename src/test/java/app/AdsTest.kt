@@ -29,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 11 and the banners of jobs 2 and 3: the banner ads, the remove-ads screen and the purchase
- * that hides the ads.
+ * The banner ads of the list and the form, the remove-ads screen and the purchase that hides the
+ * ads.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest : AppTest() {

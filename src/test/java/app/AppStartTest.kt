@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 1: the app starts from its launcher and shows the main screen with the prepopulated timers.
+ * The app starts from its launcher and shows the main screen with the prepopulated timers.
  * It prints what the main screen shows.
  */
 @RunWith(RobolectricTestRunner::class)

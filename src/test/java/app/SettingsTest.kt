@@ -45,7 +45,7 @@ fun installRingtones(vararg uris: Uri) {
 }
 
 /**
- * Job 10: the settings screen and what the main screen does with its results.
+ * The settings screen and what the main screen does with its results.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 /**
- * Jobs 8 and 9: running a timer on its screen through TimeTimerService, and the notification and
+ * Running a timer on its screen through TimeTimerService, and the notification and
  * picture-in-picture actions that TimeTimerBroadCastReceiver hands on to the service.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import receiver.NotificationReceiver
 
 /**
- * Job 12: the web view screen (url, title, close, back through the history, app links to intents).
- * Job 13: the notification broadcast shown while the main screen is resumed.
+ * The web view screen (url, title, close, back through the history, app links to intents), and the
+ * notification broadcast shown while the main screen is resumed.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebAndNotificationTest : AppTest() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
- * Jobs 14, 15 and 17: the scroll arrow of the list and the form, the toolbar's back icon chosen by
+ * The scroll arrow of the list and the form, the toolbar's back icon chosen by
  * name, and the app bar and FAB behaviours.
  */
 @RunWith(RobolectricTestRunner::class)

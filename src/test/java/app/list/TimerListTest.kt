@@ -82,7 +82,7 @@ abstract class ListScreenTest : AppTest() {
 }
 
 /**
- * Jobs 2-7: the timer list; adding, editing, deleting, reordering and marking timers through the
+ * The timer list; adding, editing, deleting, reordering and marking timers through the
  * screens' own views.
  */
 @RunWith(RobolectricTestRunner::class)
