@@ -85,14 +85,14 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
         // This layout accepts ids 3, 5 and 6. Any other id returns false, so the caller knows it
         // was not applied.
         if (3 == variableId) {
-            setTimerViewModel((TimerInfo) variable);
+            setTimer((TimerInfo) variable);
         } else if (5 == variableId) {
             setPresenter((TimerViewHolder) variable);
         } else {
             if (6 != variableId) {
                 return false;
             }
-            setDetailViewModel((TimerViewModel) variable);
+            setViewModel((TimerViewModel) variable);
         }
         return true;
     }
@@ -117,7 +117,7 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
         return false;
     }
 
-    public void setTimerViewModel(TimerInfo timerModel) {
+    public void setTimer(TimerInfo timerModel) {
         this.mTimerModel = timerModel;
         synchronized(this) {
             mDirtyFlags |= 1L;
@@ -137,10 +137,10 @@ public class TimerCardBinding extends TimerCardBindingBase implements ClickHandl
         super.requestRebind();
     }
 
-    public void setDetailViewModel(TimerViewModel detailViewModel) {
+    public void setViewModel(TimerViewModel viewModel) {
         // Stored only. It sets no dirty bit and requests no rebind, and executeBindings never
         // reads it.
-        this.mDetailModel = detailViewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override

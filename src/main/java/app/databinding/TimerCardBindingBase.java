@@ -33,13 +33,13 @@ public abstract class TimerCardBindingBase extends ViewDataBinding {
     public final TextView footerText;
 
     /**
-     * Set only through the subclass setters, and null until setTimerViewModel is called.
+     * Set only through the subclass setters, and null until setTimer is called.
      */
     public TimerInfo mTimerModel;
 
     public TimerViewHolder mPresenter;
 
-    public TimerViewModel mDetailModel;
+    public TimerViewModel mViewModel;
 
     public TimerCardBindingBase(Object bindingComponent, View root, int localFieldCount,
             AppCompatImageButton firstButton, AppCompatImageButton secondButton, AppCompatImageButton thirdButton,

@@ -66,19 +66,19 @@ abstract class DatabaseManager: RoomDatabase(){
             }
         }
 
-        fun insertTimer(context: Context?, name: String?, period: Int, second: Int, repeat: Int) {
+        fun insertTimer(context: Context?, name: String?, minute: Int, second: Int, repeat: Int) {
             // Returns before the row exists; concurrent launches finish in no fixed order.
             CoroutineScope(Dispatchers.IO).launch {
                 val timerInfo: TimerInfo = TimerInfo()
                 timerInfo.setTitle(name)
 
-                // A full minute is stored as one more period: period 0 and second 60 become period
+                // A full minute is stored as one more minute: minute 0 and second 60 become minute
                 // 1, second 0.
                 if(second == 60) {
-                    timerInfo.setMinute(period + 1)
+                    timerInfo.setMinute(minute + 1)
                     timerInfo.setSecond(0)
                 } else {
-                    timerInfo.setMinute(period)
+                    timerInfo.setMinute(minute)
                     timerInfo.setSecond(second)
                 }
 

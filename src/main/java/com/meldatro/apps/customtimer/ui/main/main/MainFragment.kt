@@ -132,9 +132,7 @@ class MainFragment : BaseFragment<MainFragmentBinding, TimerViewModel>(R.layout.
 
     fun loadTimers(orderType: Int = 0, scrollPosition: Int = -1) {
         CoroutineScope(Dispatchers.IO).launch {
-            val dbm = DatabaseManager.getDatabase(context)
-            val db = dbm?.timerInfoDao?.getTimers(orderType)
-            timers = db as MutableList<TimerInfo>?
+            timers = DatabaseManager.getDatabase(context)?.timerInfoDao?.getTimers(orderType) as MutableList<TimerInfo>?
             originalTimers = timers?.map { it.clone() }?.toMutableList()
             withContext(Dispatchers.Main) {
                 // The adapter's items change on the main thread, where the list view reads them,
