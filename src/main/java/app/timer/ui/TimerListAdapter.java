@@ -35,7 +35,7 @@ public final class TimerListAdapter extends BaseListAdapter {
 		this.viewModel = timerViewModel;
 	}
 
-	public final static class Companion extends java.lang.Object {
+	public final static class Companion {
 		public Companion() {
 			super();
 		}

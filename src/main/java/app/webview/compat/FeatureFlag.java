@@ -13,7 +13,7 @@ import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
  * Keeps track of all the feature flags and if they are supported by the current OS/WebView
  * provider.
  */
-public abstract class FeatureFlag extends Object implements Feature {
+public abstract class FeatureFlag implements Feature {
 	/**
 	 * Every constructed flag adds itself here in its constructor, so creating one is enough to
 	 * list it in getAll.
@@ -34,7 +34,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	@Override
-	public java.lang.String getName() {
+	public String getName() {
 		return name;
 	}
 
@@ -148,7 +148,7 @@ public abstract class FeatureFlag extends Object implements Feature {
 	}
 
 	// Features reported as supported by the WebView provider.
-	public abstract static class SupportedFeatures extends Object {
+	public abstract static class SupportedFeatures {
 		public static final Set SUPPORTED;
 
 		static{

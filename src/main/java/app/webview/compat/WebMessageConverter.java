@@ -9,7 +9,7 @@ import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
-public abstract class WebMessageConverter extends Object implements WebMessageBoundaryInterface {
+public abstract class WebMessageConverter implements WebMessageBoundaryInterface {
 	public static final String[] requiredFeatures;
 
 	static {

@@ -107,7 +107,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
 
         // 알람음 설정
         float volume = SettingsPrefs.Companion.getFloat(getApplication(), "ALARM_SOUND_VOLUME", 1.0f);
-        Timber.Forest.d("alarmSoundVolume : %f", volume);
+        Timber.d("alarmSoundVolume : %f", volume);
         // The slider works in 0–100 while the stored volume is 0.0–1.0. A stored 0.75 shows the
         // slider at 75 and the label as "75%". The int cast truncates, so 0.755 also reads "75%".
         getBinding().volumeSlider.setValue(volume * 100);
@@ -146,7 +146,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
         // on every change event, whether or not fromUser is set, so the value set during loading
         // is saved again.
         float volume = value / 100;
-        Timber.Forest.d("value : %f, volume : %f", value, volume);
+        Timber.d("value : %f, volume : %f", value, volume);
         SettingsPrefs.Companion.putFloat(activity, "ALARM_SOUND_VOLUME", volume);
 
         String label = String.format("%d%%", (int) (value));
@@ -254,13 +254,13 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     }
 
     public static final Unit onLanguageSelected(int index, ArrayAdapter languageAdapter, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
-        Timber.Forest.d("index : %d, text : %s", indexSelected, text);
+        Timber.d("index : %d, text : %s", indexSelected, text);
         // The index is captured when the dialog opens. Choosing the already-current entry changes
         // nothing and does not close the screen.
         if (index != indexSelected) {
             String language = String.valueOf(languageAdapter.getItem(indexSelected));
             LanguageManager.INSTANCE.setLanguage(language);
-            Timber.Forest.d("language : " + LanguageManager.INSTANCE.getLanguage());
+            Timber.d("language : " + LanguageManager.INSTANCE.getLanguage());
 
             Intent data = new Intent();
             // Result code 5 with an empty Intent tells the caller that the language changed. The
@@ -289,13 +289,13 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     }
 
     public static final Unit onThemeSelected(int index, ArrayAdapter themeAdapter, MaterialDialog ownerDialog, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
-        Timber.Forest.d("index : %d, text : %s", indexSelected, text);
+        Timber.d("index : %d, text : %s", indexSelected, text);
         // Only a different choice is saved, pushed to the view model and applied. theme_array and
         // theme_title must stay in the same order.
         if (index != indexSelected) {
             String theme = String.valueOf(themeAdapter.getItem(indexSelected));
             SettingsPrefs.Companion.putString(ownerDialog.getContext(), "THEME_PREF", theme);
-            Timber.Forest.d("theme : " + theme);
+            Timber.d("theme : " + theme);
             activity.getViewModel().setTheme(theme);
             ThemeManager.INSTANCE.applyTheme(theme);
         }
@@ -329,7 +329,7 @@ public final class SettingActivity extends BaseActivity<SettingBindingBase, Sett
     }
 
     public static final Unit onTimerDirectionSelected(int index, SettingActivity activity, MaterialDialog dialog, int indexSelected, CharSequence text) {
-        Timber.Forest.d("index : %d, text : %s", indexSelected, text);
+        Timber.d("index : %d, text : %s", indexSelected, text);
         // The view model is updated first so the label refreshes through the observer, then the
         // index is persisted.
         if (index != indexSelected) {
